@@ -12,7 +12,7 @@ import java.util.logging.Logger;
  * a dialog from a worker thread.
  */
 public class ExceptionGroup extends ThreadGroup {
-	private Logger log = Logger.getLogger(ExceptionGroup.class.getClass().toString());
+	private Logger log = Logger.getLogger(ExceptionGroup.class.getName());
 	private boolean showAlertDialogs;
 	private PrintStream sysOut;
 	private PrintStream sysErr;

@@ -87,6 +87,10 @@ public class JCustomFileChooser extends JFileChooser {
                         toolbar = getComponent(i);
                     }
                 }
+                // Look and feels without a toolbar (Metal) keep their top row in the NORTH slot.
+                if (toolbar == null && getLayout() instanceof BorderLayout) {
+                    toolbar = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.NORTH);
+                }
             	JPanel panelSelDirs = new JPanel(new BorderLayout(10, 0));
             	panelSelDirs.add(new JLabel("Selection History:", JLabel.LEFT), BorderLayout.WEST);
             	panelSelDirs.add(cbSelDirs, BorderLayout.CENTER);

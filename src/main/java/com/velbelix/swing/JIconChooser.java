@@ -87,9 +87,7 @@ public class JIconChooser extends JOkCancelDialog{
 		
 		
 		FlowScrollLayout flowScrollLayout = new FlowScrollLayout();
-		// The layout given to the panel is a new instance, not the one that gets the scroll pane
-		// below.
-		iconPanel.setLayout( new FlowScrollLayout() );
+		iconPanel.setLayout( flowScrollLayout );
 		
 		
 		iconPanel.setBackground( Color.white );		

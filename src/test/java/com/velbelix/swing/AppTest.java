@@ -19,6 +19,8 @@ import javax.swing.JFrame;
 import org.junit.After;
 import org.junit.Test;
 
+import com.velbelix.Gui;
+
 public class AppTest {
 
 	/** MAIN_FRAME of the splash test: notes whether the splash was showing while it was built. */
@@ -34,8 +36,7 @@ public class AppTest {
 
 	@After
 	public void disposeFrames() {
-		for (Frame f : Frame.getFrames())
-			f.dispose();
+		Gui.disposeAll();
 	}
 
 	private static String config(String... lines) throws Exception {

@@ -16,7 +16,7 @@ public class ActionCopy extends JLFAbstractAction {
 		putValue(Action.LONG_DESCRIPTION, "Copy");
 		// This accelerator is a KeyStroke, which is the type JAcceleratorToolBar binds when the
 		// action is added.
-		putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke("ctrl c"));
+		putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke("ctrl C"));
 		putValue(Action.MNEMONIC_KEY, new Integer('Y'));
 		putValue(Action.ACTION_COMMAND_KEY, "copy-command");
 	}
