@@ -22,14 +22,19 @@ public final class Gui {
 	private Gui() {
 	}
 
-	/** Waits up to 10 s for a showing window with the given title. */
+	/**
+	 * Waits up to 10 s for a showing window with the given title, then a moment more: a modal
+	 * dialog closed at the very moment it shows may leave its modal loop running.
+	 */
 	public static Window window(String title) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
 				String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-				if (w.isShowing() && title.equals(t))
+				if (w.isShowing() && title.equals(t)) {
+					sleep(150);
 					return w;
+				}
 			}
 			sleep(50);
 		}
@@ -79,6 +84,16 @@ public final class Gui {
 	public static void click(String title, String text) {
 		final AbstractButton b = button(window(title), text);
 		edt(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** Clicks without waiting, for a button that opens a modal dialog. */
+	public static void clickLater(String title, String text) {
+		final AbstractButton b = button(window(title), text);
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				b.doClick();
 			}
@@ -149,6 +164,20 @@ public final class Gui {
 			if (error != null)
 				throw new RuntimeException(error);
 			return result;
+		}
+	}
+
+	/** Waits up to 10 s until the condition, checked on the event thread, holds. */
+	public static void await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!call(condition)) {
+			if (System.currentTimeMillis() > end)
+			{
+				StringBuilder sb = new StringBuilder();
+				for (Window w : Window.getWindows()) if (w.isShowing()) sb.append(w instanceof Dialog ? ((Dialog) w).getTitle() : w.toString()).append(';');
+				throw new AssertionError("condition not met " + sb);
+			}
+			sleep(50);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class JNumberField extends JTextField
 		{
 			// Parsing uses the wrapper constructors, so the decimal separator is '.': "1.5" parses
 			// as a Double but "1,5" does not.
-			if (className.endsWith ("Integer") )
+			if (className.equals ("Integer") )
                 return new Integer (getText () );
             else if (className.endsWith ("BigDecimal") )
                 return new BigDecimal (getText () );
@@ -256,7 +256,7 @@ public class JNumberField extends JTextField
 		 */
 		private Number getNumber (String value) throws Exception
 		{
-			if (className.endsWith ("Integer") )
+			if (className.equals ("Integer") )
 				return new Integer (value);
 			else if (className.endsWith ("BigDecimal") )
 				return new BigDecimal (value);

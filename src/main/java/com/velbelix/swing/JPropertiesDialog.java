@@ -212,9 +212,9 @@ public class JPropertiesDialog extends JOkCancelDialog implements TableModel {
     }
 
     protected void butCancelActionPerformed(ActionEvent e) {
-        // Points the model at the caller's unchanged object so the table no longer shows the
-        // discarded edits.
-        properties = orgProperties;  // reset the properties
+        // Points the model at a fresh copy of the caller's unchanged object so the table no longer
+        // shows the discarded edits.
+        properties = (Properties)orgProperties.clone();  // reset the properties
         table.updateUI();
         super.butCancelActionPerformed(e);
     }

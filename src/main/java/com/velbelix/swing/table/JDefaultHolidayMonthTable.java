@@ -71,8 +71,8 @@ public class JDefaultHolidayMonthTable extends JMonthTable implements Holiday {
 			dialog.getCustomPanel().setLayout(new BorderLayout());
 			dialog.getCustomPanel().add(table.getTableHeader(), BorderLayout.NORTH);
 			dialog.getCustomPanel().add(table, BorderLayout.CENTER);			
-			dialog.centerDialog();
 			dialog.pack();
+			dialog.centerDialog();
 			dialog.setVisible(true);
 		} catch (Exception e) {
 			log.throwing(JDefaultHolidayMonthTable.class.getName(), "main", e);

@@ -156,8 +156,8 @@ public class JMonthTable extends JTable {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			JOkCancelDialog dialog = new JOkCancelDialog("Test MonthTable");
 			dialog.getCustomPanel().add(new JMonthTable(2000, 6));
-			dialog.centerDialog();
 			dialog.pack();
+			dialog.centerDialog();
 			dialog.setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -116,8 +116,8 @@ public class UniversalCellEditor extends DefaultCellEditor {
                 fc.setCurrentFont(value == null ? null : (java.awt.Font) value);
             }
             fc.setVisible(true);
-            // A null font from the chooser keeps the original value.
-            if (fc.getCurrentFont() != null) {
+            // Cancel or a null font from the chooser keeps the original value.
+            if (fc.wasClosedWith() == JFontChooser.BUT_OK && fc.getCurrentFont() != null) {
                 currentValue = fc.getCurrentFont();
                 table.setValueAt(currentValue, row, column);
             } else {

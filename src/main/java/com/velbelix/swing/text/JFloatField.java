@@ -40,20 +40,22 @@ public class JFloatField extends JTextField
       {
          if (text == null)
             return;
+         // pos counts only the inserted characters, so a refused one leaves no gap.
+         int pos = offs;
          for (int i = 0; i < text.length(); i++)
-            if ((offs + i == 0) && getText(0, 1).charAt(0) == '-')
+            if ((pos == 0) && getText(0, 1).charAt(0) == '-')
                return;
             else if (text.charAt(i) >= '0' && text.charAt(i) <= '9')
             {
-               super.insertString(offs + i, "" + text.charAt(i), attrs);
+               super.insertString(pos++, "" + text.charAt(i), attrs);
             }
             else if (text.charAt(i) == '.' && getText(0, getLength()).indexOf('.') == -1)
             {
-               super.insertString(offs + i, "" + text.charAt(i), attrs);
+               super.insertString(pos++, "" + text.charAt(i), attrs);
             }
-            else if (offs + i == 0 && text.charAt(0) == '-')
+            else if (pos == 0 && text.charAt(i) == '-')
             {
-               super.insertString(0, "-", attrs);
+               super.insertString(pos++, "-", attrs);
             }
       }
 

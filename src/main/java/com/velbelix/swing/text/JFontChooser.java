@@ -102,9 +102,7 @@ public class JFontChooser extends JOkCancelDialog
             GraphicsEnvironment.getLocalGraphicsEnvironment();
       String envfonts[] = gEnv.getAvailableFontFamilyNames();
 
-      // The loop starts at 1, so the first family the environment returns never appears in the
-      // list.
-      for (int i = 1; i < envfonts.length; i++)
+      for (int i = 0; i < envfonts.length; i++)
       {
          fontModel.addElement(envfonts[i]);
       }
@@ -232,9 +230,9 @@ public class JFontChooser extends JOkCancelDialog
       {
          currentFont = DEFAULT_FONT;
       }
-      // The family list is matched on the font name; when no entry matches, the selection stays as
-      // it was.
-      fontList.setSelectedValue(currentFont.getFontName(), true);
+      // The family list is matched on the font's family; when no entry matches, the selection stays
+      // as it was.
+      fontList.setSelectedValue(currentFont.getFamily(), true);
       switch (currentFont.getStyle())
       {
          case Font.PLAIN:

@@ -102,10 +102,12 @@ public class JHexField extends JTextField
       {
          if (text == null)
             return;
+         // pos counts only the inserted characters, so a refused one leaves no gap.
+         int pos = offs;
          for (int i = 0; i < text.length(); i++)
             if (text.charAt(i) >= '0' && text.charAt(i) <= '9' || text.charAt(i) >= 'a' && text.charAt(i) <= 'f')
             {
-               super.insertString(offs + i, "" + text.charAt(i), attrs);
+               super.insertString(pos++, "" + text.charAt(i), attrs);
             }
       }
    }
