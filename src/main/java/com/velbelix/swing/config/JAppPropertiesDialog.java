@@ -272,21 +272,13 @@ public class JAppPropertiesDialog extends JBaseDialog
 	 */
 	public synchronized void selectPropertiesTree(PropertiesNode root)
 	{
-		// Roots are compared by identity, and the index in roots is used as a tab index, which
-		// assumes both lists share the same order.
+		// Roots are compared by identity; the tab is found by the root's title, since tabs are
+		// inserted at 0 and their order differs from that of roots.
 		for (int i = 0; i < roots.size(); i++)
 		{
 			if(roots.get(i) == root)
 			{
-				if(i == 0)
-					tabbedPaneTreeStructure.setSelectedIndex(i);
-				else
-				{
-					// A tab found past index 0 is reinserted at 0 before being selected, so the
-					// chosen tree moves to the front.
-					tabbedPaneTreeStructure.insertTab(tabbedPaneTreeStructure.getTitleAt(i),null, tabbedPaneTreeStructure.getComponentAt(i), null,0);
-					tabbedPaneTreeStructure.setSelectedIndex(0);						
-				}
+				selectPropertiesTree(root.toString());
 				return;
 			}
 		}

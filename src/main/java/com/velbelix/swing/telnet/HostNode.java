@@ -87,6 +87,8 @@ public class HostNode extends DynamicTreeNode implements EditableTreeNode {
 
         // setup textarea properties
         textArea.setFont(new Font("Courier New", Font.PLAIN, 12));
+        // Not editable: a typed key only goes to the host, whose echo shows it.
+        textArea.setEditable(false);
         // Typed keys go straight to the host while connected, one char cast to one byte each, so
         // characters above 255 lose their high bits. The local echo comes only from the host.
         textArea.addKeyListener(new KeyAdapter() {

@@ -232,9 +232,8 @@ public class DynamicTreeNode extends DefaultMutableTreeNode
 		if (children != null && children.size() > 0 && isSourceOfCommand) {
 			int choice = JOptionPane.showConfirmDialog(null, "Do you really want to remove this\nNode with all its dependents?",
 					"Please confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-			// Only an explicit No aborts; closing the dialog returns CLOSED_OPTION and the removal
-			// still goes ahead.
-			if (choice == JOptionPane.NO_OPTION)
+			// Only Yes removes; No or closing the dialog keeps the subtree.
+			if (choice != JOptionPane.YES_OPTION)
 				return;
 		}
 		try {

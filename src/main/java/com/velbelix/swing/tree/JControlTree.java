@@ -6,6 +6,7 @@ import com.velbelix.swing.process.SwingWorker;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -316,21 +317,20 @@ public class JControlTree extends JTree
       {
       if (_b)
          {
-         // Key codes 99 and 118 are passed as raw ints together with the CTRL mask.
-         this.getInputMap().put(KeyStroke.getKeyStroke(99, ActionEvent.CTRL_MASK), "copy");
+         this.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK), "copy");
          this.getActionMap().put("copy", copyAction);
 
-         this.getInputMap().put(KeyStroke.getKeyStroke(118, ActionEvent.CTRL_MASK), "paste");
+         this.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK), "paste");
          this.getActionMap().put("paste", pasteAction);
          }
       else
          {
          // Disabling removes both the key binding and the action, so the shortcuts no longer do
          // anything.
-         this.getInputMap().remove(KeyStroke.getKeyStroke(99, ActionEvent.CTRL_MASK));
+         this.getInputMap().remove(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK));
          this.getActionMap().remove("copy");
 
-         this.getInputMap().remove(KeyStroke.getKeyStroke(118, ActionEvent.CTRL_MASK));
+         this.getInputMap().remove(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK));
          this.getActionMap().remove("paste");
          }
       bCopyPasteEnabled = _b;
