@@ -71,7 +71,11 @@ public class TelnetClientTest {
 
 		edt(new Runnable() {
 			public void run() {
-				host.textArea.dispatchEvent(new KeyEvent(host.textArea, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x'));
+				// what the text area does with a typed key: its listeners, then its key bindings
+				KeyEvent typed = new KeyEvent(host.textArea, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x');
+				for (java.awt.event.KeyListener l : host.textArea.getKeyListeners())
+					l.keyTyped(typed);
+				javax.swing.SwingUtilities.processKeyBindings(typed);
 			}
 		});
 		assertEquals("x", readUntil(fromClient, "x"));
