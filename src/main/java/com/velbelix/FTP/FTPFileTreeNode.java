@@ -306,8 +306,9 @@ public class FTPFileTreeNode implements TreeNode, RendingTreeNode {
         try {
             if (bIsDirectory == false) {
                 // get tmp dir
-                String tmpDir = File.createTempFile("1", "tmp").getParent();
+                String tmpDir = System.getProperty("java.io.tmpdir");
                 File baseDir = new File(tmpDir, "ftp");
+                baseDir.mkdirs();
                 File target = new File(baseDir, ftpFile.getName());
                 String basePath = baseDir.getCanonicalPath() + File.separator;
                 // The canonical-path check rejects remote names such as "../x" that would resolve

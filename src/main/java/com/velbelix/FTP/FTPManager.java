@@ -33,7 +33,7 @@ public class FTPManager implements Serializable {
     /**
      * formatter to print dates
      */
-    private SimpleDateFormat frm = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+    private SimpleDateFormat frm = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
     /**
      * string which carry login information
@@ -360,6 +360,7 @@ public class FTPManager implements Serializable {
             // create input stream to read in file
             InputStream input = new FileInputStream(srcFile);
             try {
+                ftp.setFileType(binaryTransfer ? FTPClient.BINARY_FILE_TYPE : FTPClient.ASCII_FILE_TYPE);
                 // The storeFile result is not checked; the stream is closed whether or not storing
                 // succeeds.
                 ftp.storeFile(destFile, input);
