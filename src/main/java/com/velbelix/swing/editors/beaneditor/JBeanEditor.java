@@ -169,8 +169,8 @@ public class JBeanEditor extends JPanel {
 	                log.info("new JBeanPropertyEditor for method " + bean.getClass().getName() + "." + method.getName());
 	
 	                JBeanPropertyEditor beanPropEd = new JBeanPropertyEditor(bean, method, getMatchingSetterMethod(method, methods));
-	                // Each editor starts read-only, whatever the isEditable flag says.
-	                beanPropEd.setEditable(false);
+	                // Each editor starts in the mode of this editor.
+	                beanPropEd.setEditable(isEditable);
 	
 	                int iLabelWidth = beanPropEd.lbName.getPreferredSize().width;
 	                if( iMaxLabelWidth < iLabelWidth ) {
@@ -197,7 +197,7 @@ public class JBeanEditor extends JPanel {
     */
    private static Method getMatchingSetterMethod(Method getterMethod, Method[] methods) {
       String    getterMethodName   = getterMethod.getName();
-      Class<?> getterReturnClass = getterMethod.getReturnType();
+      java.lang.reflect.Type getterReturnType = getterMethod.getGenericReturnType();
 
       for( Method method : methods ) {
         String methodName = method.getName();
@@ -208,7 +208,7 @@ public class JBeanEditor extends JPanel {
         	!getterMethodName.equals(methodName) &&
         	getterMethodName.substring(3).equals(methodName.substring(3)) &&
         	method.getGenericParameterTypes().length == 1 &&
-        	method.getGenericParameterTypes()[0].equals(getterReturnClass)) {
+        	method.getGenericParameterTypes()[0].equals(getterReturnType)) {
 
            return method;
         }

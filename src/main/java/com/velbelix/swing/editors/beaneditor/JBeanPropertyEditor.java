@@ -306,7 +306,7 @@ public class JBeanPropertyEditor extends JPanel {
 				dataObject = cal;
 			}
 			intermedResult = dataObject;
-		} else if (dataObject instanceof Object[]) {
+		} else if (dataObject instanceof Object[] || dataObject instanceof Collection) {
 			intermedResult = ((JPropertyList) cmpData).getDataObject();
 		} else {
 			if (cmpData instanceof JPropertyField) {

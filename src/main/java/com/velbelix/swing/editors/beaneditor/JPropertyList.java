@@ -136,9 +136,10 @@ public class JPropertyList extends JPanel
 		{
 			if (dataObject instanceof Collection)
 			{
-				// Collections are turned into an array so that one index based loop serves both;
-				// the field still keeps the original object.
+				// Collections are turned into an array so that one index based loop serves both,
+				// here and when an element is added.
 				dataObject = ((Collection) dataObject).toArray();
+				this.dataObject = dataObject;
 			}
 			JBeanPropertyEditor beanPropEd;
 			for (int i = 0; i < Array.getLength(dataObject); i++)
@@ -200,7 +201,7 @@ public class JPropertyList extends JPanel
 					: dataType.getComponentType();
 			// The array grows by one element and is rebuilt with the editor count, so the editors,
 			// not the old array, define the current length.
-			dataObject = Array.newInstance(componentType, iElements + 1);
+			dataObject = Array.newInstance(dataType.getComponentType() == null ? Object.class : componentType, iElements + 1);
 			
 			// copy data to new array(the new item stays empty and will be
 			// filled in the next step)

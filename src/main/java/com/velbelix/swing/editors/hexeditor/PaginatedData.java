@@ -275,9 +275,9 @@ public void removeData(int index)
   translate2(index, 1);
   size -= 1;
   
-  //if the new size ends exactly on a page boundary, the last page is unused
-  //and therefor removed
-  if(size % pageSize == 0) 
+  //pages beyond the one holding index size are unused and therefor removed; that one is
+  //kept, as the other methods rely on it
+  while(size / pageSize < data.size() - 1)
     data.removeLast();
  this.size = size;
   }

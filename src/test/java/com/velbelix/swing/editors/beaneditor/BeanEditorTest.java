@@ -1,0 +1,170 @@
+package com.velbelix.swing.editors.beaneditor;
+
+import static com.velbelix.Gui.edt;
+import static com.velbelix.Gui.find;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import com.velbelix.Gui;
+import com.velbelix.swing.JDateField;
+
+public class BeanEditorTest {
+
+	public enum Level {
+		LOW, HIGH
+	}
+
+	public static class Address {
+		private String city = "Bern";
+
+		public String getCity() {
+			return city;
+		}
+
+		public void setCity(String city) {
+			this.city = city;
+		}
+	}
+
+	public static class Person {
+		private String name = "Anna";
+		private int age = 30;
+		private Boolean admin = Boolean.FALSE;
+		private Level level = Level.LOW;
+		private Date born = new Date(0);
+		private String[] tags = { "a", "b" };
+		private List<String> notes = new ArrayList<String>(Arrays.asList("x"));
+		private Address address = new Address();
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public int getAge() {
+			return age;
+		}
+
+		public void setAge(int age) {
+			this.age = age;
+		}
+
+		public Boolean getAdmin() {
+			return admin;
+		}
+
+		public void setAdmin(Boolean admin) {
+			this.admin = admin;
+		}
+
+		public Level getLevel() {
+			return level;
+		}
+
+		public void setLevel(Level level) {
+			this.level = level;
+		}
+
+		public Date getBorn() {
+			return born;
+		}
+
+		public void setBorn(Date born) {
+			this.born = born;
+		}
+
+		public String[] getTags() {
+			return tags;
+		}
+
+		public void setTags(String[] tags) {
+			this.tags = tags;
+		}
+
+		public List<String> getNotes() {
+			return notes;
+		}
+
+		public void setNotes(List<String> notes) {
+			this.notes = notes;
+		}
+
+		public Address getAddress() {
+			return address;
+		}
+
+		public void setAddress(Address address) {
+			this.address = address;
+		}
+
+		public String getId() {
+			return "P-1";
+		}
+	}
+
+	private static JBeanPropertyEditor line(JBeanEditor editor, String label) {
+		for (Component c : editor.getComponents())
+			if (((JBeanPropertyEditor) c).lbName.getText().equals(label + ": "))
+				return (JBeanPropertyEditor) c;
+		throw new AssertionError("no line " + label);
+	}
+
+	@Test
+	public void eachGetterIsALineAndEditedValuesReachTheSetters() throws Exception {
+		final Person person = new Person();
+		final JBeanEditor editor = Gui.call(new java.util.concurrent.Callable<JBeanEditor>() {
+			public JBeanEditor call() {
+				return new JBeanEditor(person);
+			}
+		});
+		assertEquals(9, editor.getComponentCount());
+		assertFalse(line(editor, "Id").isEditable());
+		assertTrue(line(editor, "Name").isEditable());
+		assertTrue(find(line(editor, "Name"), JTextField.class).isEditable());
+
+		edt(new Runnable() {
+			public void run() {
+				find(line(editor, "Name"), JTextField.class).setText("Berta");
+				find(line(editor, "Age"), JFormattedTextField.class).setValue(31);
+				find(line(editor, "Admin"), JCheckBox.class).setSelected(true);
+				find(line(editor, "Level"), JEnumField.class).setValue(Level.HIGH);
+				((JDateField) find(line(editor, "Born"), JDateField.class)).setDate(new Date(86400000L));
+				find(find(line(editor, "Address"), JBeanEditor.class), JTextField.class).setText("Basel");
+				JPropertyList tags = find(line(editor, "Tags"), JPropertyList.class);
+				JPropertyList notes = find(line(editor, "Notes"), JPropertyList.class);
+				for (JPropertyList list : new JPropertyList[] { tags, notes })
+					list.lbAddElement.dispatchEvent(new MouseEvent(list.lbAddElement, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+		});
+		assertTrue(editor.getBean() == person);
+		assertEquals("Berta", person.getName());
+		assertEquals(31, person.getAge());
+		assertEquals(Boolean.TRUE, person.getAdmin());
+		assertEquals(Level.HIGH, person.getLevel());
+		assertEquals(new Date(86400000L), person.getBorn());
+		assertEquals("Basel", person.getAddress().getCity());
+		assertArrayEquals(new String[] { "a", "b", "" }, person.getTags());
+		assertEquals(Arrays.asList("x", ""), person.getNotes());
+
+		editor.setEditable(false);
+		assertFalse(find(line(editor, "Name"), JTextField.class).isEditable());
+	}
+}
