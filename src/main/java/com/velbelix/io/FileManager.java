@@ -230,18 +230,14 @@ public class FileManager {
 				break;
 			}
 			default: {
-				// For a marker inside the line, the head is written, then the insert, and the tail
-				// from the marker only when more than one character follows the marker; the
-				// continue skips the normal write, so the last output line has no newline of its
-				// own.
+				// For a marker inside the line, the head is written, then the insert on its own
+				// line, and the rest of the line from the marker on by the normal write below.
 				out.write(line.substring(0, iEndOfHead));
 				out.newLine();
 				out.write(insertStrings[i]);
-				if (line.length() > iEndOfHead + 1 + insertBefore[i].length()) {
-					out.newLine();
-					out.write(line.substring(iEndOfHead));
-				}
-				continue;
+				out.newLine();
+				line = line.substring(iEndOfHead);
+				break;
 			}
 			}
 			out.write(line);
@@ -384,9 +380,8 @@ public class FileManager {
 					int choice = JOptionPane.showConfirmDialog(table, "The selected file " + file.getName()
 							+ " already exists!\n\n" + "Do you want to overwrite it?", "File Exists",
 							JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-					// Closing the dialog returns CLOSED_OPTION, which is not NO_OPTION and
-					// therefore proceeds to overwrite.
-					if (choice == JOptionPane.NO_OPTION)
+					// Only Yes overwrites; No or closing the dialog keeps the file.
+					if (choice != JOptionPane.YES_OPTION)
 						return null;
 				}
 				FileOutputStream fileOut = new FileOutputStream(file);

@@ -13,7 +13,7 @@ public class DefaultFormatter extends Formatter {
 	
 	public DefaultFormatter() {
 		super();
-		this.sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss sss");
+		this.sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss SSS");
 		this.showLocation = true;
 	}
 	

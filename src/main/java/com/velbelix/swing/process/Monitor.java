@@ -457,7 +457,7 @@ public class Monitor extends JInternalFrame
             if (forceType == null) messageType = getMessageType(logMessage.toString());
             else messageType = forceType;
             // Inserted at offset 0, so the newest entries appear at the top of the pane.
-            doc.insertString(0, logMessage.toString(), tpLog.getStyle(messageType));
+            doc.insertString(0, logMessage.toString(), messageType == null ? null : tpLog.getStyle(messageType));
             if (bInitialisationDone)
             {
                 if (WARNING.equals(messageType) || ERROR.equals(messageType))
