@@ -190,8 +190,8 @@ public class Procedure implements Comparable {
 			int colType        = rs.getShort("COLUMN_TYPE");
 			int dataType       = rs.getShort("DATA_TYPE");
 			String typeName    = rs.getString("TYPE_NAME");
-			int decimalDigits  = rs.getShort("PRECISION");
-			int colSize        = rs.getInt("LENGTH");
+			int decimalDigits  = rs.getShort("SCALE");
+			int colSize        = rs.getInt("PRECISION");
 			boolean isNullable = rs.getInt("NULLABLE") == DatabaseMetaData.procedureNullable;
 			String overload    = null;
 			if (rs instanceof OracleResultSet) {
