@@ -69,9 +69,12 @@ public class CheckedFieldsTest {
 		typeRefused(field, "x");
 		assertEquals("30", field.getText());
 
+		// an emptied mandatory field falls back to the minimum when it is checked (focus lost)
 		clear(field);
+		assertEquals("", field.getText());
+		assertTrue(field.check());
 		assertEquals("2", field.getText());
-		// typing after the fallback replaces it instead of appending
+		clear(field);
 		type(field, "7");
 		assertEquals("7", field.getText());
 

@@ -7,11 +7,8 @@ import javax.swing.text.PlainDocument;
 
 /**
  * Document that checks the text an edit would give before the edit is made. A check that throws
- * refuses the edit and its message is shown to the user.
- * <p>
- * The text check returns is the accepted value. A remove takes it over when it differs, e.g. an
- * emptied field gets the value the check gives for an empty text. An insert keeps the typed text,
- * so that a re-formatting check does not fight the user's typing.
+ * refuses the edit and its message is shown to the user; otherwise the edit is made as typed, so
+ * that a check which re-formats its value does not fight the user's typing.
  */
 public abstract class CheckingDocument extends PlainDocument {
 
@@ -24,35 +21,25 @@ public abstract class CheckingDocument extends PlainDocument {
 	public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
 		if (str == null || str.length() == 0)
 			return;
-		// A subclass may have cleared the text before calling (JIntegerField's replace), so the
-		// offset is kept inside the text.
-		offs = Math.min(offs, getLength());
 		String text = getText(0, getLength());
-		if (accepted(text.substring(0, offs) + str + text.substring(offs)) != null)
+		if (accepts(text.substring(0, offs) + str + text.substring(offs)))
 			super.insertString(offs, str, a);
 	}
 
 	public void remove(int offs, int len) throws BadLocationException {
 		String text = getText(0, getLength());
-		String proposed = text.substring(0, offs) + text.substring(offs + len);
-		String value = accepted(proposed);
-		if (value == null)
-			return;
-		if (value.equals(proposed)) {
+		if (accepts(text.substring(0, offs) + text.substring(offs + len)))
 			super.remove(offs, len);
-		} else {
-			super.remove(0, getLength());
-			super.insertString(0, value, null);
-		}
 	}
 
-	/** The checked value, or null when the check refused the text. */
-	private String accepted(String proposed) {
+	/** False, after telling the user why, when the check refuses the text. */
+	private boolean accepts(String proposed) {
 		try {
-			return check(proposed);
+			check(proposed);
+			return true;
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Invalid Entry", JOptionPane.WARNING_MESSAGE);
-			return null;
+			return false;
 		}
 	}
 }

@@ -102,6 +102,6 @@ public class TextFieldsTest {
 		assertEquals("", doc.check(""));
 		doc.insertString(0, "2.25", null);
 		doc.remove(3, 1);
-		assertEquals("2.20", doc.getText(0, doc.getLength()));
+		assertEquals("2.2", doc.getText(0, doc.getLength()));
 	}
 }
