@@ -5,6 +5,7 @@ import com.velbelix.database.DataBase;
 import com.velbelix.database.DataCollection;
 import com.velbelix.database.OdbcDataBase;
 import com.velbelix.database.OraConnectDialog;
+import com.velbelix.database.OraDataBase;
 import com.velbelix.database.Schema;
 import com.velbelix.database.Table;
 import com.velbelix.database.View;
@@ -130,12 +131,16 @@ public class JTableLoaderDialog extends JBaseDialog implements Runnable
 		super(owner,title,modal);
 		try
 		{
-			sourceTableDefPanel.setDataBase(sourceDB);
-			targetTableDefPanel.setDataBase(targetDB);
 			// The target definition is kept only when a target database is given; otherwise it
-			// stays null and the three-column mode is used.
+			// stays null and the three-column mode is used. It is set before the target panel
+			// loads, which then shows the definition's table and columns.
 			if(targetDB != null) this.targetTableDef = targetTableDef;
 			this.oraCfgFile = oraCfgFile;
+			// The configuration file lists the ORACLE databases offered when connecting.
+			if(oraCfgFile != null) OraDataBase.setConfigFile(oraCfgFile);
+			sourceTableDefPanel.setDataBase(sourceDB);
+			targetTableDefPanel.setDataBase(targetDB);
+			if(this.targetTableDef != null) targetTableDefPanel.setTargetTableDefinition(this.targetTableDef);
 			initGUI();
 		}
 		catch(Exception ex) {
@@ -888,14 +893,14 @@ public class JTableLoaderDialog extends JBaseDialog implements Runnable
 					Column col = dcSource.getColumns()[i];
 					String format = col.getDataTypeName();
 					// A length is added only to non-date types. For example, DECIMAL with length
-					// 10 and 2 decimal digits gives "DECIMAL(10.2)".
+					// 10 and 2 decimal digits gives "DECIMAL(10,2)".
 					if (col.getLength() > 0 &&
                         col.getDataType() != Types.DATE &&
                         col.getDataType() != Types.TIME &&
                         col.getDataType() != Types.TIMESTAMP)
                     {
 						format = format + "("+ col.getLength() +
-                                (col.getDecimalDigits() > 0? "."+col.getDecimalDigits() : "")+")";
+                                (col.getDecimalDigits() > 0? ","+col.getDecimalDigits() : "")+")";
 					}
 					createTable.append(
 						(i>0?",":"")+"\n  "+ col.getName()+ " " + format +
@@ -1484,6 +1489,7 @@ public class JTableLoaderDialog extends JBaseDialog implements Runnable
 				else {
 					// A fixed target table is put in directly and locked, so the user cannot pick
 					// another table or schema.
+					cbTableView.removeAllItems();
 					cbTableView.addItem(new Table(targetTableDef.getTableName(),
 						new Schema(targetTableDef.getSchemaName(),db)));
 					cbTableView.setSelectedIndex(0);

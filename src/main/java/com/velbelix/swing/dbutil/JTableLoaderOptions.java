@@ -294,7 +294,7 @@ public class JTableLoaderOptions extends JOkCancelDialog {
       // test for proper settings...
       //
 
-      if( !cbLoadAllRows.isSelected() && ifMaxNumberOfRows.getValue() == null) {
+      if( !cbLoadAllRows.isSelected() && ifMaxNumberOfRows.getText().trim().length() == 0) {
          getToolkit().beep();
           JOptionPane.showMessageDialog(null, "Please enter a value", "Entries incomplete", JOptionPane.INFORMATION_MESSAGE);
           ifMaxNumberOfRows.requestFocus();
@@ -311,7 +311,7 @@ public class JTableLoaderOptions extends JOkCancelDialog {
              return;
          }
 
-         if( ifMaxErrors.getValue() == null) {
+         if( ifMaxErrors.getText().trim().length() == 0) {
             getToolkit().beep();
              JOptionPane.showMessageDialog(null, "Please enter a value", "Entries incomplete", JOptionPane.INFORMATION_MESSAGE);
              ifMaxErrors.requestFocus();
