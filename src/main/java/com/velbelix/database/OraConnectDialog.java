@@ -117,10 +117,10 @@ public class OraConnectDialog extends JBaseDialog {
 			// Each entry needs at least three ':'-separated tokens, or nextToken throws
 			// NoSuchElementException. E.g. "dbhost:1521:Sales" maps key "Sales" to URL
 			// "dbhost:1521". Any token after the third is ignored.
-			String value = st.nextToken() + ":" + st.nextToken(); // url: first two tokens
-			String key = st.nextToken(); // friendly name
+			String value = st.nextToken() + ":" + st.nextToken(); // host and port
+			String key = st.nextToken(); // friendly name, the SID
 			// A later entry with the same friendly name replaces the earlier one.
-			dbLocalSpecifications.put(key, value);
+			dbLocalSpecifications.put(key, value + ":" + key);
 		}
 		createConnectDialog();
 	}
@@ -136,9 +136,9 @@ public class OraConnectDialog extends JBaseDialog {
 			while (enumeration.hasMoreElements()) {
 				String entry = (String) enumeration.nextElement();
 				StringTokenizer st = new StringTokenizer(entry, ":");
-				String value = st.nextToken() + ":" + st.nextToken(); // url: first two tokens
-				String key = st.nextToken(); // friendly name
-				dbLocalSpecifications.put(key, value);
+				String value = st.nextToken() + ":" + st.nextToken(); // host and port
+				String key = st.nextToken(); // friendly name, the SID
+				dbLocalSpecifications.put(key, value + ":" + key);
 			}
 			createConnectDialog();
 
@@ -467,9 +467,9 @@ public class OraConnectDialog extends JBaseDialog {
 			try {
 				OraDataBase selExtDB = ((OraDataBaseWrapper) dlg.getSelectedObject()).db;
 				tfUser.setText(selExtDB.getUserName());
-				// The stored password is copied only when a decoder is set, the opposite of the
-				// prefill rule in createConnectDialog.
-				tfPassword.setText(passwordDecoder == null ? "" : selExtDB.getPassword());
+				// The stored password is copied only without a decoder, as the prefill rule in
+				// createConnectDialog.
+				tfPassword.setText(passwordDecoder == null ? selExtDB.getPassword() : "");
 				tfDataBaseSpec.setText(selExtDB.getDbURL());
 			} 
 			catch (Exception e) {
@@ -493,7 +493,7 @@ public class OraConnectDialog extends JBaseDialog {
 				}
 				// A separate OraDataBase holding only URL, user and password is stored, not the
 				// live connected instance.
-				OraDataBase globalDB = new OraDataBase(db.getDbURL(), db.getUserName(), db.getPassword());
+				OraDataBase globalDB = new OraDataBase(db.getDbURL(), db.getName(), db.getUserName(), db.getPassword());
 				globalDBs.addElement(globalDB);
 			}
 		}

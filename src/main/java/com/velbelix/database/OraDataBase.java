@@ -125,7 +125,7 @@ public class OraDataBase extends DataBase {
     public String getConnectionInfo() {
 	    String conInfo;
 	    if (driverType.equals(DRIVERTYPE_THIN))
-	        conInfo = "jdbc:oracle:thin:@" + (dbURL == null ? XString.replSubstitutionVars(dbURL, subVars, subVarPrefix, subVarPostfix) : dbURL);
+	        conInfo = "jdbc:oracle:thin:@" + (dbURL == null ? "" : XString.replSubstitutionVars(dbURL, subVars, subVarPrefix, subVarPostfix));
 	    else
 	        conInfo = "jdbc:oracle:oci:@" + getConnectDbName();
 	    return conInfo + " (user = " + getConnectUserName() + ")";
@@ -262,7 +262,7 @@ public class OraDataBase extends DataBase {
      * Throws IllegalArgumentException for an unknown driver type.
      */
     public static void setDefaultDriverType(String driverTypeToUse) throws IllegalArgumentException {
-    	if (!defaultDriverType.equals(DRIVERTYPE_OCI) && !defaultDriverType.equals(DRIVERTYPE_THIN))
+    	if (!driverTypeToUse.equals(DRIVERTYPE_OCI) && !driverTypeToUse.equals(DRIVERTYPE_THIN))
     		throw new IllegalArgumentException("Invalid driver type");
     	defaultDriverType = driverTypeToUse;
     }
@@ -285,7 +285,7 @@ public class OraDataBase extends DataBase {
         else if (typeName.equals("ROWID"))        return oracle.jdbc.OracleTypes.ROWID;
         else if (typeName.equals("TIMESTAMP"))    return Types.TIMESTAMP;
         else if (typeName.equals("TIMESTAMPLTZ")) return oracle.jdbc.OracleTypes.TIMESTAMPLTZ;
-        else if (typeName.equals("TIMESTAMPLTZ")) return oracle.jdbc.OracleTypes.TIMESTAMPLTZ;
+        else if (typeName.equals("TIMESTAMPTZ"))  return oracle.jdbc.OracleTypes.TIMESTAMPTZ;
         return super.getDataType(typeName);
     }
 
@@ -457,7 +457,7 @@ public class OraDataBase extends DataBase {
         try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			
-            OraDataBase db = new OraDataBase("localhost:1521:devDB", "scott", "tiger");
+            OraDataBase db = new OraDataBase("localhost:1521:devDB", "devDB", "scott", "tiger");
             db.connect();
             Schema schemas[] = db.getSchemas();
             
@@ -478,8 +478,8 @@ public class OraDataBase extends DataBase {
                         Argument arguments[] = procs[iProc].getArguments();
                         for (int iArg = 0;  iArg < arguments.length;  iArg++)
                             System.out.print(" " + arguments[iArg].getColumn().getName());
-                        Column retColumn = procs[iProc].getReturnArgument().getColumn();
-                        System.out.println(retColumn == null ? ")" : ") returns " + retColumn.getDataTypeName());
+                        Argument retArgument = procs[iProc].getReturnArgument();
+                        System.out.println(retArgument == null ? ")" : ") returns " + retArgument.getDataTypeName());
                     }
                 }
             }

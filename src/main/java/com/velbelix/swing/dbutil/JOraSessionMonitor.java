@@ -88,6 +88,8 @@ public class JOraSessionMonitor extends JBaseDialog {
 	private String killableSessions = KILLABLE_SESSIONS_NONE;
 	
 	private boolean bIsStandalone = false;
+	/** Set when the dialog is closed; the polling worker then ends. */
+	private volatile boolean bClosed = false;
 
 	public JOraSessionMonitor(Frame frame, Connection con, String userName) {
 		// The title omits the user for "*", which lists all sessions with a username; userName
@@ -171,15 +173,27 @@ public class JOraSessionMonitor extends JBaseDialog {
 		for (int i = 0;i < columnNames.size();i++)
 			tabSession.getColumnModel().getColumn(i).setCellRenderer(new ColorCellRenderer());
 
+		// Closing (the window's close box hides the dialog) or disposing it ends the polling.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				bClosed = true;
+			}
+
+			@Override
+			public void windowClosed(WindowEvent e) {
+				bClosed = true;
+			}
+		});
 		startWork();
 	}
 
 	/**
-	 * Runs on the worker thread until interrupted. The selected SID is taken from the snapshot
+	 * Runs on the worker thread until the dialog is closed or the thread is interrupted. The selected SID is taken from the snapshot
 	 * made before the reread, because the selected row index refers to the old rows.
 	 */
 	private Object doWork() {
-		while (true) {
+		while (!bClosed) {
 			try {
 				Vector oldSessionData = (Vector)sessionData.clone();
 				Integer selectedSID = null;
@@ -219,7 +233,7 @@ public class JOraSessionMonitor extends JBaseDialog {
 		        return new Boolean(true);
 		    }	
 		}
-
+		return new Boolean(true);
 	}
 
 	private void startWork() {
