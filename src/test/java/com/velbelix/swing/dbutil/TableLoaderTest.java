@@ -280,6 +280,84 @@ public class TableLoaderTest {
 		assertEquals("[< null >, NAME, < null >, PRICE]", column(targetColumns, 1).toString());
 	}
 
+	/**
+	 * Runs the main in test mode in its own JVM, since it ends with System.exit: the target is the
+	 * ODBC DSN "test", the source the DSN "source" chosen through the database list and the ODBC
+	 * connect dialog.
+	 */
+	public static class MainInTestMode {
+		public static void main(String[] args) {
+			try {
+				load();
+			} catch (Throwable e) {
+				e.printStackTrace();
+				System.exit(1);
+			}
+		}
+
+		private static void load() throws Exception {
+			Connection source = DriverManager.getConnection(System.getProperty("odbc.dsn.source"), "", "");
+			source.createStatement().execute("CREATE SCHEMA SHOP");
+			source.createStatement().execute("CREATE TABLE SHOP.PRICES (NAME VARCHAR(20), PRICE DECIMAL(10,2))");
+			source.createStatement().execute("INSERT INTO SHOP.PRICES VALUES ('tea', 3.75), ('coffee', 12.50)");
+			Connection target = DriverManager.getConnection(System.getProperty("odbc.dsn.test"), "", "");
+			target.createStatement().execute("CREATE TABLE ITEMS (ITEM VARCHAR(20), COST DECIMAL(10,2))");
+			Gui.async(new Callable<Object>() {
+				public Object call() {
+					JTableLoaderDialog.main(new String[] { "-t" });
+					return null;
+				}
+			});
+			final TableLoaderTest run = new TableLoaderTest();
+			run.dialog = (JTableLoaderDialog) window("Data Import");
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					Gui.all(run.dialog, JTableLoaderDialog.JTableDefPanel.class).get(0).butDataBase.doClick();
+				}
+			});
+			final JComboBox list = Gui.find(window("Database?"), JComboBox.class);
+			edt(new Runnable() {
+				public void run() {
+					list.setSelectedItem("ODBC Data Source");
+				}
+			});
+			click("Database?", "OK");
+			final JTextField dsn = Gui.all(window("Connection to ODBC Datasource "), JTextField.class).get(2);
+			edt(new Runnable() {
+				public void run() {
+					dsn.setText("source");
+				}
+			});
+			click("Connection to ODBC Datasource ", "Connect");
+			Gui.gone("Connection to ODBC Datasource ");
+			run.choose(0, "SHOP", "PRICES");
+			run.choose(2, "PUBLIC", "ITEMS");
+			edt(new Runnable() {
+				public void run() {
+					run.table(0).setRowSelectionInterval(0, 1);
+					run.dialog.moveRight();
+				}
+			});
+			run.start("Info");
+			ResultSet rs = target.createStatement().executeQuery("SELECT * FROM ITEMS ORDER BY COST");
+			while (rs.next())
+				System.out.print(rs.getString(1) + "," + rs.getString(2) + ";");
+			System.out.println();
+			run.dialog.dispatchEvent(new java.awt.event.WindowEvent(run.dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		}
+	}
+
+	@Test
+	public void mainInTestModeLoadsIntoTheOdbcDsnTest() throws Exception {
+		Process main = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-Dodbc.dsn.test=jdbc:h2:mem:test;DB_CLOSE_DELAY=-1", "-Dodbc.dsn.source=jdbc:h2:mem:source;DB_CLOSE_DELAY=-1",
+				MainInTestMode.class.getName()).redirectErrorStream(true).start();
+		String output = new String(main.getInputStream().readAllBytes());
+		assertTrue(output, main.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+		assertEquals(output, 0, main.exitValue());
+		assertTrue(output, output.contains("\ntea,3.75;coffee,12.50;\n"));
+	}
+
 	@Test
 	public void assignmentModelEditsTheFixedValueOnlyForACheckedRow() {
 		AssignTableModel model = new AssignTableModel(1, 3);
