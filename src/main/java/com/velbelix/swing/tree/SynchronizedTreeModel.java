@@ -16,8 +16,11 @@ public class SynchronizedTreeModel extends DefaultTreeModel {
 		super(root);
 	}
 
-	/** Runs the notification on the event thread and waits for it. */
-	private synchronized void onEventThread(Runnable notification) {
+	/**
+	 * Runs the notification on the event thread and waits for it; the one event thread keeps them
+	 * in turn, so no lock is held while waiting for it.
+	 */
+	private void onEventThread(Runnable notification) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			notification.run();
 			return;
