@@ -95,13 +95,8 @@ public class JdbcOdbcDriver implements Driver {
 	 * The Access ODBC driver names no schemas, where UCanAccess claims schemas in table definitions
 	 * but cannot list them: its metadata is answered as the ODBC driver's.
 	 */
-	private static Connection withoutSchemas(final Connection con) {
-		final DatabaseMetaData meta;
-		try {
-			meta = con.getMetaData();
-		} catch (SQLException e) {
-			return con;
-		}
+	private static Connection withoutSchemas(final Connection con) throws SQLException {
+		final DatabaseMetaData meta = con.getMetaData();
 		final DatabaseMetaData odbcMeta = (DatabaseMetaData) Proxy.newProxyInstance(JdbcOdbcDriver.class.getClassLoader(),
 				new Class<?>[] { DatabaseMetaData.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
