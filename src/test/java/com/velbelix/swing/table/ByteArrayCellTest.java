@@ -54,7 +54,9 @@ public class ByteArrayCellTest {
 		edt(new Runnable() {
 			public void run() {
 				hex.setCaretPosition(hex.getDocument().getLength());
-				hex.replaceSelection("42");
+				// digit by digit, as typed: the view typed in is not rewritten under the caret
+				hex.replaceSelection("4");
+				hex.replaceSelection("2");
 			}
 		});
 		assertEquals("41 0A FF 42|101 012 377 102|065 010 255 066|A\n\u00ffB|", texts(views));

@@ -172,8 +172,8 @@ public class JBeanPropertyEditor extends JPanel {
 	public void setEditable(boolean editable) {
 		this.isEditable = editable;
 
-		// without a setter only nested beans stay editable
-		if (this.setterMethod == null && !(this.cmpData instanceof JBeanEditor)) {
+		// without a setter only nested beans and list elements stay editable
+		if (this.setterMethod == null && this.parentPropList == null && !(this.cmpData instanceof JBeanEditor)) {
 			this.isEditable = false;
 		}
 

@@ -52,24 +52,24 @@ public class JHexEditorPane extends JPanel {
 
 		tfHex.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				viewEdited(Tools.hexString2ByteArray(tfHex.getText()));
+				viewEdited(Tools.hexString2ByteArray(tfHex.getText()), tfHex);
 			}
 		});
 		tfOct.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				viewEdited(Tools.octString2ByteArray(tfOct.getText()));
+				viewEdited(Tools.octString2ByteArray(tfOct.getText()), tfOct);
 			}
 		});
 		tfDec.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				viewEdited(Tools.decString2ByteArray(tfDec.getText()));
+				viewEdited(Tools.decString2ByteArray(tfDec.getText()), tfDec);
 			}
 		});
 		// a line feed byte stays a line feed in the character view
 		tfChar.getDocument().putProperty("filterNewlines", Boolean.FALSE);
 		tfChar.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
-				viewEdited(Tools.charString2ByteArray(tfChar.getText(), CHARSET.newEncoder()));
+				viewEdited(Tools.charString2ByteArray(tfChar.getText(), CHARSET.newEncoder()), tfChar);
 			}
 
 			public void removeUpdate(DocumentEvent e) {
@@ -83,7 +83,7 @@ public class JHexEditorPane extends JPanel {
 		tfOct.setEditable(editable);
 		tfDec.setEditable(editable);
 		tfChar.setEditable(editable);
-		showData();
+		showData(null);
 	}
 
 	private static void addView(JPanel views, String label, JTextField field, int row) {
@@ -98,8 +98,8 @@ public class JHexEditorPane extends JPanel {
 		views.add(field, c);
 	}
 
-	/** Takes over the bytes of an edited view and shows them in all views. */
-	private void viewEdited(Byte[] bytes) {
+	/** Takes over the bytes of an edited view and shows them in the other views. */
+	private void viewEdited(Byte[] bytes, JTextField view) {
 		if (bUpdating)
 			return;
 		byte[] values = new byte[bytes.length];
@@ -107,22 +107,25 @@ public class JHexEditorPane extends JPanel {
 			values[i] = bytes[i];
 		data = new PaginatedData(values);
 		bDataWasNull = false;
-		showData();
+		showData(view);
 	}
 
-	private void showData() {
+	/** Fills all views but the one being typed in (null for none) from the data. */
+	private void showData(JTextField edited) {
 		byte[] values = data.getData();
 		Byte[] bytes = new Byte[values.length];
 		for (int i = 0; i < values.length; i++)
 			bytes[i] = values[i];
 		bUpdating = true;
 		try {
-			tfHex.setText(Tools.byteArray2HexString(bytes));
-			tfOct.setText(Tools.byteArray2OctString(bytes));
-			tfDec.setText(Tools.byteArray2DecString(bytes));
-			String chars = Tools.byteArray2String(bytes, CHARSET.newDecoder());
-			if (!chars.equals(tfChar.getText()))
-				tfChar.setText(chars);
+			if (edited != tfHex)
+				tfHex.setText(Tools.byteArray2HexString(bytes));
+			if (edited != tfOct)
+				tfOct.setText(Tools.byteArray2OctString(bytes));
+			if (edited != tfDec)
+				tfDec.setText(Tools.byteArray2DecString(bytes));
+			if (edited != tfChar)
+				tfChar.setText(Tools.byteArray2String(bytes, CHARSET.newDecoder()));
 		} finally {
 			bUpdating = false;
 		}
@@ -135,7 +138,7 @@ public class JHexEditorPane extends JPanel {
 	public void setData(byte[] bytes) {
 		bDataWasNull = bytes == null;
 		data = new PaginatedData(bytes == null ? new byte[0] : bytes);
-		showData();
+		showData(null);
 	}
 
 	/**

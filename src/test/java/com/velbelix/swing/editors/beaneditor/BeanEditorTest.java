@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,8 +151,15 @@ public class BeanEditorTest {
 				find(find(line(editor, "Address"), JBeanEditor.class), JTextField.class).setText("Basel");
 				JPropertyList tags = find(line(editor, "Tags"), JPropertyList.class);
 				JPropertyList notes = find(line(editor, "Notes"), JPropertyList.class);
-				for (JPropertyList list : new JPropertyList[] { tags, notes })
-					list.lbAddElement.dispatchEvent(new MouseEvent(list.lbAddElement, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				for (JPropertyList list : new JPropertyList[] { tags, notes }) {
+					click(list.lbAddElement);
+					type(element(list, Gui.all(list, JBeanPropertyEditor.class).size() - 1), "new");
+				}
+				// elements are typed into and removed like any editable line
+				type(element(notes, 0), "y");
+				JBeanPropertyEditor first = element(tags, 0);
+				assertTrue(first.getComponent(2).isVisible());
+				click(((Container) first.getComponent(2)).getComponent(0));
 			}
 		});
 		assertTrue(editor.getBean() == person);
@@ -161,10 +169,25 @@ public class BeanEditorTest {
 		assertEquals(Level.HIGH, person.getLevel());
 		assertEquals(new Date(86400000L), person.getBorn());
 		assertEquals("Basel", person.getAddress().getCity());
-		assertArrayEquals(new String[] { "a", "b", "" }, person.getTags());
-		assertEquals(Arrays.asList("x", ""), person.getNotes());
+		assertArrayEquals(new String[] { "b", "new" }, person.getTags());
+		assertEquals(Arrays.asList("y", "new"), person.getNotes());
 
 		editor.setEditable(false);
 		assertFalse(find(line(editor, "Name"), JTextField.class).isEditable());
+		assertFalse(find(line(editor, "Notes"), JTextField.class).isEditable());
+	}
+
+	private static JBeanPropertyEditor element(JPropertyList list, int index) {
+		return Gui.all(list, JBeanPropertyEditor.class).get(index);
+	}
+
+	private static void type(JBeanPropertyEditor element, String text) {
+		JTextField field = find(element, JTextField.class);
+		field.selectAll();
+		field.replaceSelection(text);
+	}
+
+	private static void click(Component c) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 	}
 }
