@@ -115,8 +115,8 @@ public class OraConnectDialog extends JBaseDialog {
 		for (int i = 0; i < availableDBs.length; i++) {
 			StringTokenizer st = new StringTokenizer(availableDBs[i], ":");
 			// Each entry needs at least three ':'-separated tokens, or nextToken throws
-			// NoSuchElementException. E.g. "dbhost:1521:Sales" maps key "Sales" to URL
-			// "dbhost:1521". Any token after the third is ignored.
+			// NoSuchElementException. E.g. "dbhost:1521:Sales" maps key "Sales" to the value
+			// "dbhost:1521:Sales" (host:port:SID). Any token after the third is ignored.
 			String value = st.nextToken() + ":" + st.nextToken(); // host and port
 			String key = st.nextToken(); // friendly name, the SID
 			// A later entry with the same friendly name replaces the earlier one.
@@ -491,7 +491,7 @@ public class OraConnectDialog extends JBaseDialog {
 					if (db.getDbURL().equalsIgnoreCase(globalDB.getDbURL()) && db.getUserName().equalsIgnoreCase(globalDB.getUserName()))
 						return;
 				}
-				// A separate OraDataBase holding only URL, user and password is stored, not the
+				// A separate OraDataBase holding URL, name, user and password is stored, not the
 				// live connected instance.
 				OraDataBase globalDB = new OraDataBase(db.getDbURL(), db.getName(), db.getUserName(), db.getPassword());
 				globalDBs.addElement(globalDB);

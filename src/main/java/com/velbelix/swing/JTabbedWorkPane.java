@@ -222,12 +222,20 @@ public class JTabbedWorkPane extends JTabbedPane {
                   tabPane.setSelectedIndex(tabIndex);
                }
             }
+            maybeShowPopup(e);
          }
 
          @Override
          public void mouseReleased(MouseEvent e) {
             super.mouseReleased(e);
-            // The popup opens only on the platform's popup trigger and only over a tab.
+            maybeShowPopup(e);
+         }
+
+         /**
+          * The popup opens only on the platform's popup trigger and only over a tab; the trigger
+          * comes with the press on some platforms and with the release on others.
+          */
+         private void maybeShowPopup(MouseEvent e) {
             if (!e.isPopupTrigger())
                return;
             if (tabForCoordinate(tabPane, e.getX(), e.getY()) < 0)

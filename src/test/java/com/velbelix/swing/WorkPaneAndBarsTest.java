@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -22,11 +25,14 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingConstants;
 
 import org.junit.After;
@@ -103,6 +109,37 @@ public class WorkPaneAndBarsTest {
 	}
 
 	@Test
+	public void aRightClickPressOnATabSelectsItAndOpensItsMenu() throws Exception {
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JPanel(), null);
+		final JTabbedWorkPane pane = new JTabbedWorkPane(split, new JButton());
+		Provider a = new Provider("A"), b = new Provider("B");
+		pane.addWorkTab(a);
+		pane.addWorkTab(b);
+		JFrame frame = new JFrame("tabs");
+		frame.getContentPane().add(split);
+		frame.setSize(300, 300);
+		frame.setVisible(true);
+		Gui.window("tabs");
+		edt(new Runnable() {
+			public void run() {
+				// on X11 the popup trigger comes with the press
+				Rectangle tab = pane.getBoundsAt(0);
+				pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, tab.x + 5, tab.y + 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		assertSame(a.getComponent(), pane.getSelectedComponent());
+		final JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		assertEquals(3, menu.getComponentCount());
+		edt(new Runnable() {
+			public void run() {
+				((JMenuItem) menu.getComponent(0)).doClick();
+			}
+		});
+		assertTrue(a.removed);
+		assertEquals(1, pane.getTabCount());
+	}
+
+	@Test
 	public void acceleratorOfAnActionFiresItThroughTheToolBar() throws Exception {
 		final AtomicReference<String> fired = new AtomicReference<String>();
 		ActionCopy copy = new ActionCopy() {
@@ -142,9 +179,9 @@ public class WorkPaneAndBarsTest {
 	}
 
 	@Test
-	public void statusBarKeepsAFreshAlertWhenAnActionFollows() {
+	public void statusBarShowsTheRowAndKeepsAFreshAlertWhenAnotherTextFollows() {
 		JStatusBar bar = new JStatusBar();
-		JLabel action = (JLabel) bar.getComponent(0), alert = (JLabel) bar.getComponent(1);
+		JLabel action = (JLabel) bar.getComponent(0), alert = (JLabel) bar.getComponent(1), navigation = (JLabel) bar.getComponent(2);
 		bar.setAlert("disk low", JStatusBar.WARNING);
 		assertEquals(new Color(255, 70, 0), alert.getForeground());
 		bar.setActionInfo("saving");
@@ -155,8 +192,14 @@ public class WorkPaneAndBarsTest {
 		bar.setAlert("failed", JStatusBar.ERROR);
 		assertEquals(Color.red, alert.getForeground());
 		assertEquals("saved", action.getText());
+		bar.setNavigationInfo(2, 10);
+		assertEquals("3/10", navigation.getText());
+		assertEquals("failed", action.getText() + alert.getText());
+		bar.setNavigationInfo(9, 9);
+		assertEquals("10/???", navigation.getText());
+		assertEquals("", alert.getText());
 		bar.clear();
-		assertEquals("", action.getText() + alert.getText());
+		assertEquals("", action.getText() + alert.getText() + navigation.getText());
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Status line with a centred action label and a right-aligned alert label. Each setter clears
- * whichever label was not set by the most recent call.
+ * Status line with a left navigation label, a centred action label and a right-aligned alert
+ * label. Each setter clears whichever label was not set by the most recent call.
  */
 public class JStatusBar extends JPanel {
 	public static final int WARNING = 50;
@@ -24,6 +24,7 @@ public class JStatusBar extends JPanel {
 	private static Vector statusBarInstances = new Vector();
 	private JLabel lbActionInfo = new JLabel();;  
 	private JLabel lbAlert = new JLabel();
+	private JLabel lbNavigationInfo = new JLabel();
 	private boolean	bAutoChangeFocusedRowSet = true;
 
 	//	Used to avoid overwriting last set text.
@@ -41,6 +42,7 @@ public class JStatusBar extends JPanel {
 		setLayout(new BorderLayout());
 		add(lbActionInfo, BorderLayout.CENTER);
 		add(lbAlert, BorderLayout.EAST);
+		add(lbNavigationInfo, BorderLayout.WEST);
 		statusBarInstances.add(this);
 	}
 
@@ -56,6 +58,7 @@ public class JStatusBar extends JPanel {
 	public void clear() {
 		lbActionInfo.setText("");
 		lbAlert.setText("");
+		lbNavigationInfo.setText("");
 		bLastSetIsAlert = false;
 		bLastSetIsAction = false;
 	}
@@ -102,6 +105,7 @@ public class JStatusBar extends JPanel {
 		} else {
 			totalRowsStr = "???";
 		}
+		lbNavigationInfo.setText((currRow + 1) + "/" + totalRowsStr);
 
 		// Both flags are reset, so the next setter of either kind clears the other label.
 		bLastSetIsAlert = false;

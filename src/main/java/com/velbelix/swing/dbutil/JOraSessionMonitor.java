@@ -189,8 +189,9 @@ public class JOraSessionMonitor extends JBaseDialog {
 	}
 
 	/**
-	 * Runs on the worker thread until the dialog is closed or the thread is interrupted. The selected SID is taken from the snapshot
-	 * made before the reread, because the selected row index refers to the old rows.
+	 * Runs on the worker thread until the dialog is closed or the thread is interrupted. The
+	 * selected SID is taken from the snapshot made before the reread, because the selected row
+	 * index refers to the old rows.
 	 */
 	private Object doWork() {
 		while (!bClosed) {
@@ -226,7 +227,7 @@ public class JOraSessionMonitor extends JBaseDialog {
 				};
 				SwingUtilities.invokeLater(tableRefresher);
 				Thread thread = this.thread;
-				// Interrupting the thread during this sleep is the only way the loop ends.
+				// Closing the dialog ends the loop after this sleep; an interrupt ends it at once.
 				thread.sleep(REFRESH_INTERVAL);
 			}
 		    catch (InterruptedException e1) {

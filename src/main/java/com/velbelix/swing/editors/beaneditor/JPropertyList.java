@@ -195,8 +195,8 @@ public class JPropertyList extends JPanel
 			Object oldDataObject = dataObject;
 			int iElements = panelData.getComponentCount();
 			
-			// create list of same element type, if element type is not set set
-			// it to String
+			// create list of same element type; if element type is not set the
+			// list holds Objects and the new element is a String
 			Class componentType = dataType.getComponentType() == null ? String.class
 					: dataType.getComponentType();
 			// The array grows by one element and is rebuilt with the editor count, so the editors,
