@@ -1,8 +1,7 @@
 package sun.jdbc.odbc;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -23,13 +22,14 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * STAND-IN for the JDK's JDBC-ODBC bridge, which Java 8 removed, and for the ODBC driver manager
@@ -39,8 +39,9 @@ import org.apache.poi.ss.usermodel.Workbook;
  * odbc.dsn.&lt;DSN&gt; (with odbc.dsn.&lt;DSN&gt;.user and .password as the DSN's default login);
  * the connection is that driver's.</li>
  * <li>jdbc:odbc:Driver={Microsoft Excel Driver (*.xls, *.xlsx)};...;DBQ=&lt;file&gt; - the .xls
- * workbook is read with POI into an in-memory H2 database: a table per sheet, its first row the
- * column names, numbers as DOUBLE, dates as TIMESTAMP and anything else as VARCHAR.</li>
+ * or .xlsx workbook is read with POI into an in-memory H2 database: a table per sheet, its first
+ * row the column names, numbers as DOUBLE, dates as TIMESTAMP and anything else as VARCHAR. As in
+ * the Excel driver, names of sheets and columns match regardless of case.</li>
  * <li>jdbc:odbc:Driver={Microsoft Access Driver (*.accdb)};DBQ=&lt;file&gt; - handed to UCanAccess; like the
  * Access ODBC driver, the connection names no schemas.</li>
  * </ul>
@@ -123,8 +124,8 @@ public class JdbcOdbcDriver implements Driver {
 
 	/** A new in-memory database with a table per sheet of the workbook. */
 	private static Connection readWorkbook(String file) throws SQLException {
-		Connection con = DriverManager.getConnection("jdbc:h2:mem:excel" + WORKBOOKS.incrementAndGet(), "", "");
-		try (InputStream in = new FileInputStream(file); Workbook workbook = new HSSFWorkbook(in)) {
+		Connection con = DriverManager.getConnection("jdbc:h2:mem:excel" + WORKBOOKS.incrementAndGet() + ";CASE_INSENSITIVE_IDENTIFIERS=TRUE", "", "");
+		try (Workbook workbook = WorkbookFactory.create(new File(file), null, true)) {
 			for (Sheet sheet : workbook) {
 				Row header = sheet.getRow(sheet.getFirstRowNum());
 				if (header == null)
@@ -149,8 +150,8 @@ public class JdbcOdbcDriver implements Driver {
 					ps.executeUpdate();
 				}
 			}
-		} catch (IOException | IllegalArgumentException e) {
-			// an .xlsx workbook is not an HSSF one
+		} catch (IOException | InvalidFormatException | IllegalArgumentException e) {
+			// not a workbook that POI can read
 			con.close();
 			throw new SQLException("[Microsoft Excel Driver] cannot read " + file + ": " + e.getMessage(), "HY000", e);
 		}

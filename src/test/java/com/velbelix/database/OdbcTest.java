@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,7 @@ import javax.swing.JTextField;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -124,6 +126,26 @@ public class OdbcTest {
 		String text = printed.toString();
 		assertTrue(text, text.contains("Database Data_formular.xls: Catalog supported? true\nCatalogs:\n"));
 		assertTrue(text, text.contains("\nPUBLIC\n  Tables:\n  Orders\n  Products\n\n  Procedures:\n"));
+	}
+
+	@Test
+	public void sheetsOfAnXlsxFileAreTablesWhoseNamesMatchInAnyCase() throws Exception {
+		File xlsx = File.createTempFile("sales", ".xlsx");
+		try {
+			XSSFWorkbook workbook = new XSSFWorkbook();
+			Sheet sheet = workbook.createSheet("Customers");
+			sheet.createRow(0).createCell(0).setCellValue("Name");
+			sheet.createRow(1).createCell(0).setCellValue("Ann");
+			try (OutputStream file = new FileOutputStream(xlsx)) {
+				workbook.write(file);
+			}
+			OdbcDataBase db = new OdbcDataBase(xlsx);
+			db.connect();
+			assertEquals("[Customers]", Arrays.toString(db.getSchema("PUBLIC").getTableNames()));
+			assertEquals("Ann", firstValue(db, "SELECT name FROM customers"));
+		} finally {
+			xlsx.delete();
+		}
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -282,8 +284,8 @@ public class TableLoaderTest {
 
 	/**
 	 * Runs the main in test mode in its own JVM, since it ends with System.exit: the target is the
-	 * ODBC DSN "test", the source the DSN "source" chosen through the database list and the ODBC
-	 * connect dialog.
+	 * ODBC DSN "test", the source the DSN "source", an Excel workbook with mixed-case names, chosen
+	 * through the database list and the ODBC connect dialog.
 	 */
 	public static class MainInTestMode {
 		public static void main(String[] args) {
@@ -296,10 +298,6 @@ public class TableLoaderTest {
 		}
 
 		private static void load() throws Exception {
-			Connection source = DriverManager.getConnection(System.getProperty("odbc.dsn.source"), "", "");
-			source.createStatement().execute("CREATE SCHEMA SHOP");
-			source.createStatement().execute("CREATE TABLE SHOP.PRICES (NAME VARCHAR(20), PRICE DECIMAL(10,2))");
-			source.createStatement().execute("INSERT INTO SHOP.PRICES VALUES ('tea', 3.75), ('coffee', 12.50)");
 			Connection target = DriverManager.getConnection(System.getProperty("odbc.dsn.test"), "", "");
 			target.createStatement().execute("CREATE TABLE ITEMS (ITEM VARCHAR(20), COST DECIMAL(10,2))");
 			Gui.async(new Callable<Object>() {
@@ -330,7 +328,7 @@ public class TableLoaderTest {
 			});
 			click("Connection to ODBC Datasource ", "Connect");
 			Gui.gone("Connection to ODBC Datasource ");
-			run.choose(0, "SHOP", "PRICES");
+			run.choose(0, "PUBLIC", "Prices");
 			run.choose(2, "PUBLIC", "ITEMS");
 			edt(new Runnable() {
 				public void run() {
@@ -349,8 +347,22 @@ public class TableLoaderTest {
 
 	@Test
 	public void mainInTestModeLoadsIntoTheOdbcDsnTest() throws Exception {
+		File xls = tmp.newFile("prices.xls");
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		Sheet sheet = workbook.createSheet("Prices");
+		sheet.createRow(0).createCell(0).setCellValue("Name");
+		sheet.getRow(0).createCell(1).setCellValue("Price");
+		String[] names = { "tea", "coffee" };
+		double[] prices = { 3.75, 12.5 };
+		for (int r = 0; r < names.length; r++) {
+			sheet.createRow(r + 1).createCell(0).setCellValue(names[r]);
+			sheet.getRow(r + 1).createCell(1).setCellValue(prices[r]);
+		}
+		try (java.io.OutputStream out = new java.io.FileOutputStream(xls)) {
+			workbook.write(out);
+		}
 		Process main = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dodbc.dsn.test=jdbc:h2:mem:test;DB_CLOSE_DELAY=-1", "-Dodbc.dsn.source=jdbc:h2:mem:source;DB_CLOSE_DELAY=-1",
+				"-Dodbc.dsn.test=jdbc:h2:mem:test;DB_CLOSE_DELAY=-1", "-Dodbc.dsn.source=jdbc:odbc:Driver={Microsoft Excel Driver (*.xls, *.xlsx)};DBQ=" + xls,
 				MainInTestMode.class.getName()).redirectErrorStream(true).start();
 		String output = new String(main.getInputStream().readAllBytes());
 		assertTrue(output, main.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
