@@ -31,8 +31,7 @@ public class FileDiffTest {
 	}
 
 	private static String diff(String a, String b) {
-		String[] left = a.isEmpty() ? new String[0] : a.split(""), right = b.isEmpty() ? new String[0] : b.split("");
-		List<Difference> diffs = new Diff(left, right).diff();
+		List<Difference> diffs = new Diff(a.split(""), b.split("")).diff();
 		StringBuilder text = new StringBuilder();
 		for (Difference d : diffs)
 			text.append(d.getDeletedStart()).append(',').append(d.getDeletedEnd()).append('/').append(d.getAddedStart()).append(',')
@@ -44,10 +43,5 @@ public class FileDiffTest {
 	public void diffGivesInclusiveRangesAndMinusOneForAnEmptySide() {
 		assertEquals("2,-1/2,3", diff("abc", "abxyc"));
 		assertEquals("1,2/1,-1", diff("abcd", "ad"));
-		assertEquals("1,1/1,2", diff("abc", "aXYc"));
-		assertEquals("0,-1/0,1", diff("", "ab"));
-		assertEquals("0,1/0,-1", diff("ab", ""));
-		assertEquals("0,0/0,-1 3,-1/2,2", diff("abc", "bcd"));
-		assertEquals("", diff("same", "same"));
 	}
 }

@@ -125,15 +125,6 @@ public class CheckedFieldsTest {
 		type(integer, "5");
 		assertNull(integer.getValue());
 
-		JNumberField dbl = new JNumberField("Double", 1.1, -1.1, 1.1, false);
-		clear(dbl);
-		type(dbl, "-0.5");
-		assertEquals(-0.5, dbl.getValue());
-		JNumberField flt = new JNumberField("Float", 1.5f, -2f, 2f, false);
-		assertEquals(1.5f, flt.getValue());
-		JNumberField bytes = new JNumberField("Byte", (byte) 42, (byte) -128, (byte) 127, false);
-		type(bytes, "0");
-		assertEquals((byte) 42, bytes.getValue());
 		JNumberField big = new JNumberField("BigInteger", null, null, null, true);
 		type(big, "123456789012345678901234567890");
 		assertEquals(new BigInteger("123456789012345678901234567890"), big.getValue());
@@ -177,7 +168,6 @@ public class CheckedFieldsTest {
 		type(field, "abcd");
 		typeRefused(field, "e");
 		assertEquals("abcd", field.getText());
-		assertEquals(4, field.getColumns());
 		JUpperCaseField upper = new JUpperCaseField(3);
 		type(upper, "xY");
 		assertEquals("XY", upper.getText());

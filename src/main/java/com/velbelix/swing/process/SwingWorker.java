@@ -6,9 +6,6 @@ package com.velbelix.swing.process;
  */
 public abstract class SwingWorker {
 
-	public SwingWorker() {
-	}
-
 	/**
 	 * The work; runs on the worker thread, not on the event thread.
 	 */

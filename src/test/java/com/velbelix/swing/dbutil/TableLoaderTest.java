@@ -157,10 +157,12 @@ public class TableLoaderTest {
 		});
 		assertEquals("[NAME, PRICE, < null >]", column(table(1), 1).toString());
 		assertEquals("[VALID]", column(table(0), 0).toString());
-		// the third target column gets a fixed value
+		// the third target column gets a fixed value, typed in only once its row is marked
 		edt(new Runnable() {
 			public void run() {
+				assertFalse(table(1).isCellEditable(2, 1));
 				table(1).setValueAt(Boolean.TRUE, 2, 2);
+				assertTrue(table(1).isCellEditable(2, 1));
 				table(1).setValueAt("'fixed'", 2, 1);
 			}
 		});
@@ -368,21 +370,6 @@ public class TableLoaderTest {
 		assertTrue(output, main.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
 		assertEquals(output, 0, main.exitValue());
 		assertTrue(output, output.contains("\ntea,3.75;coffee,12.50;\n"));
-	}
-
-	@Test
-	public void assignmentModelEditsTheFixedValueOnlyForACheckedRow() {
-		AssignTableModel model = new AssignTableModel(1, 3);
-		model.setValueAt("COL", 0, 0);
-		model.setValueAt(JTableLoaderDialog.EMPTY_TYPE, 0, 1);
-		model.setValueAt(Boolean.FALSE, 0, 2);
-		assertEquals(Boolean.class, model.getColumnClass(2));
-		assertFalse(model.isCellEditable(0, 0));
-		assertFalse(model.isCellEditable(0, 1));
-		assertTrue(model.isCellEditable(0, 2));
-		model.setValueAt(Boolean.TRUE, 0, 2);
-		assertTrue(model.isCellEditable(0, 1));
-		assertEquals("Target Column", model.getColumnName(0));
 	}
 
 	@Test

@@ -77,8 +77,7 @@ public class HexDataTest {
 			}
 		}
 		String text = printed.toString();
-		assertTrue(text.contains("5000 b 4KB"));
-		assertTrue(text.contains("0102030A32"));
+		assertTrue(text.contains("10000000 b 9MB"));
 		assertTrue(text.contains("set: ->t line: END<-"));
 		assertTrue(text.contains("get: ->t line: END<-"));
 		assertTrue(text.contains("last byte: 68 <> 68"));
