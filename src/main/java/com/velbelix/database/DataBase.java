@@ -364,17 +364,16 @@ public abstract class DataBase implements Comparable
     this.loadSchemas();
     
     // Entries that compare equal are dropped by the TreeSet. With sortByFullName false, two tables
-    // of the same simple name in different schemas collapse into one entry, and only the first one
-    // added survives.
+    // of the same simple name in different schemas are ordered by their full names.
     TreeSet tabSet = new TreeSet(new Comparator(){
       public int compare(Object o1, Object o2)
       {
         if (sortByFullName)
           return ((Table)o1).getFullName().compareTo(
                  ((Table)o2).getFullName());
-        else
-          return ((Table)o1).getName().compareTo(
-                 ((Table)o2).getName());
+        int byName = ((Table)o1).getName().compareTo(((Table)o2).getName());
+        return byName != 0 ? byName
+          : ((Table)o1).getFullName().compareTo(((Table)o2).getFullName());
       }
     });
       
@@ -639,7 +638,7 @@ public abstract class DataBase implements Comparable
   {
     Vector objectStrings = new Vector();
     for (int i=0; i<values.length; i++)
-      objectStrings.addElement("'"+values[i]+"'");
+      objectStrings.addElement("'"+values[i].replace("'", "''")+"'");
     return getListedElements(objectStrings, ", ");
   }  
 
@@ -830,7 +829,7 @@ public abstract class DataBase implements Comparable
       boolean hasNext = i+1 < fullText.length();
       // two-dash (--) comments: continue search of newline
       if (bInDoubleDashComment)
-      { if (c == '\n') bInDoubleDashComment = false; }
+      { if (c == '\n') { bInDoubleDashComment = false; statement.append(c); } }
       // slash star comments: continue search of closing */
       else if (bInSlashStarComment)
         { if (c == '*' && hasNext && fullText.charAt(i+1) == '/') {
@@ -841,7 +840,7 @@ public abstract class DataBase implements Comparable
         // last character of the current statement
         char prevChar = statement.length()==0?' ':statement.charAt(statement.length()-1);
         // Both "--" and "//" start a line comment that runs to the next newline. That newline is
-        // consumed with the comment and is not appended to the statement.
+        // kept in the statement, so a blank line after the comment still ends the statement.
         if (hasNext && ((c == '-' && fullText.charAt(i+1) == '-')
           || (c == '/' && fullText.charAt(i+1) == '/')))
           { bInDoubleDashComment = true; i++; }
@@ -951,7 +950,7 @@ public abstract class DataBase implements Comparable
           +" is not a valid SQL key word or is not allowed in this context");
       // try to prepare SQL statement to see if it is valid
       if (con!=null)
-        con.prepareStatement(statement);
+        con.prepareStatement(statement).close();
     } catch (SQLException e) {
       // The SQL state and vendor code are carried over, so callers can still inspect the original
       // error after the message is wrapped.

@@ -25,8 +25,8 @@ public class DbmsOutputGetLinesThread extends Thread {
 	private Connection con;
 	private JMsgPane mpResult;
 	private int interval, msgBunchSize;
-	private boolean bStopThread;
-	private int intervalsLeft;
+	private volatile boolean bStopThread;
+	private volatile int intervalsLeft;
 	private OracleCallableStatement oraCst;
 
 	public DbmsOutputGetLinesThread(Connection con, JMsgPane mpResult, int interval, int msgBunchSize)
@@ -54,8 +54,8 @@ public class DbmsOutputGetLinesThread extends Thread {
 	 * so output written just before the stop still gets shown.
 	 */
 	public void stopSoon(int intervalsLeft) {
-		bStopThread = true;
 		this.intervalsLeft = intervalsLeft;
+		bStopThread = true;
 	}
 
 	/**

@@ -138,11 +138,13 @@ public class OdbcConnectDialog extends JBaseDialog
             cbAuthentification.setSelected(false);
 
             // Enter in any text field clicks the default button, so the user can connect from
-            // whichever field has focus.
+            // whichever field has focus. The press is consumed, so the root pane does not click it
+            // again, and the release of an Enter that closed a message box clicks nothing.
             tfUser.addKeyListener(new java.awt.event.KeyAdapter() {
 
-                public void keyReleased(java.awt.event.KeyEvent evt) {
+                public void keyPressed(java.awt.event.KeyEvent evt) {
                     if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+                        evt.consume();
                         performDefaultButtonProcessing();
                     }
                 }
@@ -150,8 +152,9 @@ public class OdbcConnectDialog extends JBaseDialog
 
             tfPassword.addKeyListener(new java.awt.event.KeyAdapter() {
 
-                public void keyReleased(java.awt.event.KeyEvent evt) {
+                public void keyPressed(java.awt.event.KeyEvent evt) {
                     if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+                        evt.consume();
                         performDefaultButtonProcessing();
                     }
                 }
@@ -171,8 +174,9 @@ public class OdbcConnectDialog extends JBaseDialog
 
             tfFileOrDSN.addKeyListener(new java.awt.event.KeyAdapter() {
 
-                public void keyReleased(java.awt.event.KeyEvent evt) {
+                public void keyPressed(java.awt.event.KeyEvent evt) {
                     if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
+                        evt.consume();
                         performDefaultButtonProcessing();
                     }
                 }

@@ -199,6 +199,17 @@ public class OdbcDataBase extends DataBase
             case Types.LONGVARCHAR:
                 return quoted(value.toString());
 
+            case Types.BIGINT:
+            case Types.DECIMAL:
+            case Types.DOUBLE:
+            case Types.FLOAT:
+            case Types.INTEGER:
+            case Types.NUMERIC:
+            case Types.REAL:
+            case Types.SMALLINT:
+            case Types.TINYINT:
+                return value.toString();
+
             case Types.DATE:
                 // Uses the ODBC escape syntax for dates, e.g. {d '2000-01-31'}, relying on the
                 // value's toString() form.

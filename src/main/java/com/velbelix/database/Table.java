@@ -79,6 +79,7 @@ public class Table extends DataCollection {
 
                     }
                 }
+                rs.close();
             }
         }
         return primaryKey;
@@ -128,10 +129,9 @@ public class Table extends DataCollection {
                     Column fkColumn = getColumn(fkColAttributes[0]);
                     fkColumns[iFkColPos] = fkColumn;
                     String pkTableName = fkColAttributes[2];
-                    // The referenced table is looked up only within this table's own schema;
-                    // PKTABLE_SCHEM is stored but not used.
+                    // The referenced table is looked up in its own schema, PKTABLE_SCHEM.
                     if (pkTable == null || (!pkTable.getName().equals(pkTableName))) {
-                        pkTable = schema.getTable(pkTableName);
+                        pkTable = db.getSchema(fkColAttributes[1]).getTable(pkTableName);
                     }
                     // A single referenced table is expected per key; a null result from getTable
                     // would fail here.
@@ -185,10 +185,10 @@ public class Table extends DataCollection {
                     String[] fkColAttributes = (String[]) fkColHash.get(new Integer(iFkColPos + 1));
                     String fkTableName = fkColAttributes[2];
                     // The referenced column always belongs to this table; the referencing table is
-                    // resolved in this schema.
+                    // resolved in its own schema, FKTABLE_SCHEM.
                     Column pkColumn = getColumn(fkColAttributes[3]);
                     if (fkTable == null || !fkTable.getName().equals(fkTableName))
-                        fkTable = schema.getTable(fkTableName);
+                        fkTable = db.getSchema(fkColAttributes[1]).getTable(fkTableName);
                     Column fkColumn = fkTable.getColumn(fkColAttributes[0]);
                     fkColumns[iFkColPos] = fkColumn;
                     pkColumns[iFkColPos] = pkColumn;

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -119,7 +123,7 @@ public class DataBaseModelTest {
 		assertEquals("NAME =  'x' , AMOUNT = 2.5, AT = {ts '2021-02-03 04:05:06.0'}",
 				db.getUpdateString(new String[] { "NAME", "AMOUNT", "AT" }, values, new int[] { Types.VARCHAR, Types.DECIMAL, Types.TIMESTAMP }));
 		assertEquals(" WHERE ID = 10 AND LINE = 1", db.getWhereClause(new String[] { "ID", "LINE" }, new Object[] { 10, 1 }, new int[] { Types.INTEGER, Types.INTEGER }));
-		assertEquals("'a', 'b'", DataBase.getInString(new String[] { "a", "b" }));
+		assertEquals("'a', 'O''Neil'", DataBase.getInString(new String[] { "a", "O'Neil" }));
 		assertEquals(" 'it''s' ", DataBase.quoted("it's"));
 		assertEquals("{d '1970-01-01'}", db.getSQLString(new java.util.Date(0), Types.DATE));
 		// the helpers' output runs on the database
@@ -141,6 +145,7 @@ public class DataBaseModelTest {
 		} catch (SQLException e) {
 			assertEquals("A single SELECT statement must be entered", e.getMessage());
 		}
+		assertEquals(2, DataBase.parseStatements("select 1 -- one\n\nselect 2", keywords, con, false, -1).length);
 		try {
 			DataBase.parseStatements("-- only a comment\n", keywords, con, false, -1);
 			fail();
@@ -150,8 +155,39 @@ public class DataBaseModelTest {
 	}
 
 	@Test
+	public void keysAndTheTableListReachAcrossSchemas() throws Exception {
+		Connection con = H2Shop.create("jdbc:h2:mem:stock");
+		con.createStatement().execute("CREATE SCHEMA STOCK");
+		con.createStatement().execute("CREATE TABLE STOCK.ORDERS (ID INT PRIMARY KEY, CUSTOMER_ID INT,"
+				+ " CONSTRAINT FK_STOCK FOREIGN KEY (CUSTOMER_ID) REFERENCES SHOP.CUSTOMER(ID))");
+		CustomDataBase stock = new CustomDataBase(H2Shop.H2, "jdbc:h2:mem:stock", "sa", "", null);
+		stock.connect();
+		Table stockOrders = stock.getSchema("STOCK").getTable("ORDERS"), customer = stock.getSchema("SHOP").getTable("CUSTOMER");
+		assertSame(customer, stockOrders.getForeignKeys()[0].getReferencedTable());
+		assertTrue(customer.isReferencedBy(stockOrders));
+		Vector<String> names = new Vector<String>();
+		for (Table table : stock.getTables(false))
+			names.add(table.getFullName());
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("SHOP.ORDERS", "STOCK.ORDERS")));
+		stock.disconnect();
+		con.close();
+	}
+
+	@Test
 	public void checkStatementRefusesOtherWordsAndStatementsTheDatabaseCannotPrepare() throws Exception {
 		DataBase.checkStatement("delete from SHOP.ORDERS", new String[] { "delete", "update" }, null);
+		final Connection real = db.getCurrentConnection();
+		final Vector<PreparedStatement> prepared = new Vector<PreparedStatement>();
+		Connection watched = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				Object result = method.invoke(real, args);
+				if (result instanceof PreparedStatement)
+					prepared.add((PreparedStatement) result);
+				return result;
+			}
+		});
+		DataBase.checkStatement("select ID from SHOP.ORDERS", new String[] { "select" }, watched);
+		assertTrue(prepared.get(0).isClosed());
 		try {
 			DataBase.checkStatement("drop table SHOP.ORDERS", new String[] { "delete" }, db.getCurrentConnection());
 			fail();

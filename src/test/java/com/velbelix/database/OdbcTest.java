@@ -9,6 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -80,6 +84,7 @@ public class OdbcTest {
 		Timestamp since = Timestamp.valueOf("2020-01-31 00:00:00");
 		assertEquals("{ts '2020-01-31 00:00:00.0'}", db.getSQLString(new java.util.Date(since.getTime()), Types.TIMESTAMP));
 		assertEquals("1", firstValue(db, "SELECT ID FROM SHOP.CUSTOMER WHERE CAST(SINCE AS TIMESTAMP) = " + db.getSQLString(since, Types.TIMESTAMP)));
+		assertEquals("100", db.getSQLString(100, Types.INTEGER));
 
 		OdbcDataBase user = new OdbcDataBase("odbcshop", "odbcshop", "SA", "");
 		user.connect();
@@ -174,6 +179,18 @@ public class OdbcTest {
 		Gui.clickLater(title, "Connect");
 		assertEquals("Enter ODBC DSN please", Gui.find(window("Info"), JOptionPane.class).getMessage());
 		click("Info", "OK");
+		// Enter in the DSN field connects once, and its release after the message is closed not again
+		final int[] connects = { 0 };
+		Gui.button(window(title), "Connect").addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				connects[0]++;
+			}
+		});
+		enterKey(fields.get(2), KeyEvent.KEY_PRESSED);
+		click("Info", "OK");
+		enterKey(fields.get(2), KeyEvent.KEY_RELEASED);
+		Gui.sleep(500);
+		assertEquals(1, connects[0]);
 		edt(new Runnable() {
 			public void run() {
 				((JCheckBox) Gui.button(window("Connection to ODBC Datasource "), "Activate user/password")).doClick();
@@ -203,6 +220,14 @@ public class OdbcTest {
 		assertTrue(db.isConnected());
 		assertEquals("DSN odbcshop", db.getConnectionInfo());
 		assertEquals(1, db.getSchema("SHOP").getViews().length);
+	}
+
+	private static void enterKey(final JTextField field, final int id) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				field.dispatchEvent(new KeyEvent(field, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			}
+		});
 	}
 
 	@Test

@@ -1002,6 +1002,10 @@ public class JTableLoaderDialog extends JBaseDialog implements Runnable
 			loadProgressDialog.setProgressBarValue(0);
 			targetTableDefPanel.db.commit();
 			loadProgressDialog.setTotalRowsLoaded(total);
+			rs.close();
+			insertStmt.close();
+			sourceStmt.close();
+			targetStmt.close();
 
 			/* Show report messages to the user. At first distinguish between if the user has interrupted
 			   the loading process or if the process has terminated by its own.*/
