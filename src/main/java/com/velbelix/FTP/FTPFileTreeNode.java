@@ -190,8 +190,8 @@ public class FTPFileTreeNode implements TreeNode, RendingTreeNode {
      * remove this node physically
      */
     public void remove(boolean isCommandSource) {
-        // first remove all children
-        for (int i = 0; children != null && i < children.size(); i++)
+        // first remove all children, from the last, as each removed child leaves the list
+        for (int i = children != null ? children.size() - 1 : -1; i >= 0; i--)
             // remove all children
             ((FTPFileTreeNode) children.elementAt(i)).remove(false);
 
@@ -373,9 +373,12 @@ public class FTPFileTreeNode implements TreeNode, RendingTreeNode {
                 return;
             }
 
-            // The server's reply is not checked. The node is added even if the directory was not
-            // created, and a folder name of "" is accepted.
-            ftp.makeDirectory(getPath() + "/" + folderName);
+            // A folder the server refuses, e.g. an existing name, gets no node.
+            if (!ftp.makeDirectory(getPath() + "/" + folderName)) {
+                JOptionPane.showMessageDialog(tree, "Folder has not been created\n" + ftp.getReplyString(), "Fehler",
+                        JOptionPane.ERROR_MESSAGE);
+                return;
+            }
 
             // create new ftpFile with folderName
             FTPFile ftpNewFolder = new FTPFile();

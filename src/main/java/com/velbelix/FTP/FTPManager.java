@@ -116,18 +116,15 @@ public class FTPManager implements Serializable {
             log.throwing(getClass().getName(), "connect", e);
             // if machine is connected, try to disconnect it
             if (ftp.isConnected()) {
-                // The wrapping exception is thrown only while still connected. A connect failure
-                // that leaves the client disconnected is swallowed, and the method goes on to
-                // attempt the login.
                 try {
                     ftp.disconnect();
                 } catch (IOException f) {
                     // do nothing
                     log.warning("disconnecting FTP session" + f);
                 }
-                // throw again exception as there was a problem
-                throw new IOException("could not connect to server" + ftpHost);
             }
+            // throw again exception as there was a problem
+            throw new IOException("could not connect to server " + ftpHost, e);
 
         } // end-try-catch
 
@@ -361,9 +358,9 @@ public class FTPManager implements Serializable {
             InputStream input = new FileInputStream(srcFile);
             try {
                 ftp.setFileType(binaryTransfer ? FTPClient.BINARY_FILE_TYPE : FTPClient.ASCII_FILE_TYPE);
-                // The storeFile result is not checked; the stream is closed whether or not storing
-                // succeeds.
-                ftp.storeFile(destFile, input);
+                // The stream is closed whether or not storing succeeds; a refused store stops the copy.
+                if (!ftp.storeFile(destFile, input))
+                    throw new IOException("file " + destFile + " has not been stored\n" + ftp.getReplyString());
             } finally {
                 input.close();
             }

@@ -128,6 +128,16 @@ public class JCopyAlert extends JBaseDialog
         pack();
     }
 
+    /**
+    *  each showing starts as Cancel, which closing through the window frame then returns
+    */
+    public void setVisible(boolean b)
+    {
+        if (b)
+            dialogWasColosedWith = BUT_CANCEL;
+        super.setVisible(b);
+    }
+
     public void setText(String text)
     {
         texArea.setText(text);
@@ -138,9 +148,7 @@ public class JCopyAlert extends JBaseDialog
     */
     private void butActionPerformed(int button)
     {
-        // Closing through the window frame does not pass through here, so the previous value is
-        // kept. Its initial value is BUT_YES, and because the instance is reused, a later prompt
-        // can return the last button chosen.
+        // Closing through the window frame does not pass through here; setVisible has set Cancel.
         dialogWasColosedWith = button;
         dispose();
     }

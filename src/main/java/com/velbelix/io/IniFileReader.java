@@ -58,7 +58,7 @@ public class IniFileReader {
 				entries = new Vector();
 				continue;
 			}
-			if (section == null)
+			if (section == null || line.length() == 0)
 				continue;
 
 			// Variables defined so far are substituted as %key%, so a variable is usable only in
@@ -70,8 +70,7 @@ public class IniFileReader {
 			}
 			if (section != null && section.equals("VAR")) {
 				// Only the text up to the second "=" is kept as value, so "a=b=c" stores "b"; a
-				// line without "=" stores an empty value, and a blank line after trimming throws
-				// NoSuchElementException.
+				// line without "=" stores an empty value.
 				StringTokenizer st = new StringTokenizer(line, "=");
 				String key = st.nextToken();
 				String value = new String();
@@ -94,8 +93,8 @@ public class IniFileReader {
 	 * @param sectionName
 	 */
 	public Vector getSectionEntries(String sectionName) {
-		// An unknown or empty section yields a NullPointerException rather than an empty result.
-		Object[] strings = (Object[]) allSections.get(sectionName);
+		// An unknown or empty section yields an empty result.
+		Object[] strings = (Object[]) allSections.getOrDefault(sectionName, new Object[0]);
 		Vector entries = new Vector();
 		for (int i = 0; i < strings.length; i++)
 			entries.add(strings[i]);
@@ -109,8 +108,8 @@ public class IniFileReader {
 	 * @param sectionName
 	 */
 	public String[] getSectionStrings(String sectionName) {
-		// Same rule as getSectionEntries: a missing section throws NullPointerException.
-		Object[] entries = (Object[]) allSections.get(sectionName);
+		// Same rule as getSectionEntries: a missing section gives an empty array.
+		Object[] entries = (Object[]) allSections.getOrDefault(sectionName, new Object[0]);
 		String[] strings = new String[entries.length];
 		for (int i = 0; i < entries.length; i++)
 			strings[i] = (String) entries[i];

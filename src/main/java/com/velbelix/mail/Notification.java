@@ -80,7 +80,7 @@ public class Notification {
 	}
 
 	private void send(String toAddress, String ccAddress, String subject, String[] messages, Attachment[] attachments) throws MessagingException {
-		Session session = Session.getDefaultInstance(props, null);
+		Session session = Session.getInstance(props, null);
 		session.setDebug(debug);
 
 		Message msg = new MimeMessage(session);
@@ -146,8 +146,11 @@ public class Notification {
 		// sending.
 		msg.saveChanges();
 		// TO and CC recipients are both included.
-		tr.sendMessage(msg, msg.getAllRecipients());
-		tr.close();
+		try {
+			tr.sendMessage(msg, msg.getAllRecipients());
+		} finally {
+			tr.close();
+		}
 	}
 	
 }

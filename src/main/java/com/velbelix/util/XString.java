@@ -708,7 +708,7 @@ public class XString
 			{
 				result.add( token.toString() );
 				token = new StringBuilder();
-				i += separator.length() - 1; // -1: will be incemented at the end of the loops
+				i += Math.max(separator.length(), 1) - 1; // -1: will be incemented at the end of the loops
 			}
 			else
 			{

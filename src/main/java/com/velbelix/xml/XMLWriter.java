@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -42,7 +44,11 @@ public class XMLWriter {
         FileOutputStream fileOut = new FileOutputStream(storageFile);
         // The declared encoding and the stream encoding both come from CHARACTER_ENCODING, so the
         // header matches the bytes written.
-        write(new OutputStreamWriter(fileOut, CHARACTER_ENCODING), startElement, headerComment, null);
+        try {
+            write(new OutputStreamWriter(fileOut, CHARACTER_ENCODING), startElement, headerComment, null);
+        } finally {
+            fileOut.close();
+        }
     }
 
     /**
@@ -184,7 +190,14 @@ public class XMLWriter {
         value = XString.replace(value, "\"", "&quot;");
         value = XString.replace(value, "'", "&apos;");
 
-        return value;
+        // Characters that CHARACTER_ENCODING cannot hold are written as character references.
+        CharsetEncoder encoder = Charset.forName(CHARACTER_ENCODING).newEncoder();
+        StringBuilder formatted = new StringBuilder();
+        for (int i = 0; i < value.length(); i += Character.charCount(value.codePointAt(i))) {
+            String character = new String(Character.toChars(value.codePointAt(i)));
+            formatted.append(encoder.canEncode(character) ? character : "&#" + value.codePointAt(i) + ";");
+        }
+        return formatted.toString();
     }
 
     /**

@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -99,6 +102,16 @@ public class FtpTest {
 		} catch (IOException e) {
 			assertEquals("invalid user name or password", e.getMessage());
 		}
+		FTPManager nowhere = new FTPManager("localhost", "user", "secret");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		nowhere.getFTPClient().setDefaultPort(closed.getLocalPort());
+		try {
+			nowhere.connect();
+			fail();
+		} catch (IOException e) {
+			assertEquals("could not connect to server localhost", e.getMessage());
+		}
 	}
 
 	@Test
@@ -108,6 +121,15 @@ public class FtpTest {
 		Files.write(single.toPath(), BINARY);
 		manager.ftpCopyFile(single, "/single.bin");
 		assertArrayEquals(BINARY, remote("/single.bin"));
+		DirectoryEntry readOnly = new DirectoryEntry("/readonly");
+		readOnly.setPermissionsFromString("r-xr-xr-x");
+		files.add(readOnly);
+		try {
+			manager.ftpCopyFile(single, "/readonly/single.bin");
+			fail();
+		} catch (IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("file /readonly/single.bin has not been stored\n553"));
+		}
 
 		File tree = tmp.newFolder("tree");
 		new File(tree, "sub").mkdir();
@@ -138,7 +160,15 @@ public class FtpTest {
 			}
 		});
 		for (String answer : answers)
-			click("Existing file detected", answer);
+			if (answer.equals("Close")) {
+				final Window prompt = Gui.window("Existing file detected");
+				edt(new Runnable() {
+					public void run() {
+						prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+					}
+				});
+			} else
+				click("Existing file detected", answer);
 		copy.get();
 	}
 
@@ -150,6 +180,8 @@ public class FtpTest {
 		uploadAnswering("Cancel");
 		assertEquals("old", new String(remote("/docs/old.txt")));
 		assertEquals("hello", new String(remote("/docs/readme.txt")));
+		uploadAnswering("Close");
+		assertEquals("old", new String(remote("/docs/old.txt")));
 	}
 
 	@Test
@@ -168,6 +200,7 @@ public class FtpTest {
 
 	@Test
 	public void remoteTreeListsLazilyAndItsMenuCreatesRemovesAndDownloads() throws Exception {
+		files.add(new FileEntry("/docs/more.txt", "more"));
 		FTPManager manager = connect("secret");
 		final JControlTree[] tree = new JControlTree[1];
 		final FTPFileTreeNode root = Gui.call(new Callable<FTPFileTreeNode>() {
@@ -196,38 +229,61 @@ public class FtpTest {
 		item(readme.getPopupMenu(), "Download").doClick();
 		assertEquals("hello", new String(Files.readAllBytes(downloaded.toPath())));
 
-		// a new folder below docs
-		final JMenuItem create = item(docs.getPopupMenu(), "Create Folder");
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				create.doClick();
-			}
-		});
-		final JTextField name = Gui.find(Gui.window("Input"), JTextField.class);
-		edt(new Runnable() {
-			public void run() {
-				name.setText("made");
-			}
-		});
-		click("Input", "OK");
-		Gui.gone("Input");
+		// a new folder below docs; the same name again is refused and adds no node
+		createFolder(docs, "made");
 		Gui.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return files.isDirectory("/docs/made");
 			}
 		});
 		assertEquals("made", docs.getChildAt(0).toString());
+		createFolder(docs, "made");
+		click("Fehler", "OK");
+		assertEquals(3, docs.getChildCount());
 
 		// remove a file; the root has no Remove
 		assertNull(item(root.getPopupMenu(), "Remove"));
-		final JMenuItem remove = item(((FTPFileTreeNode) docs.getChildAt(1)).getPopupMenu(), "Remove");
+		FTPFileTreeNode old = null;
+		for (int i = 0; i < docs.getChildCount(); i++)
+			if (docs.getChildAt(i).toString().equals("old.txt"))
+				old = (FTPFileTreeNode) docs.getChildAt(i);
+		final JMenuItem remove = item(old.getPopupMenu(), "Remove");
 		edt(new Runnable() {
 			public void run() {
 				remove.doClick();
 			}
 		});
 		assertFalse(files.exists("/docs/old.txt"));
-		assertEquals(Arrays.asList("made"), Arrays.asList(docs.getChildAt(0).toString()));
-		assertEquals(1, docs.getChildCount());
+		assertEquals(Arrays.asList("made", "more.txt"), Arrays.asList(docs.getChildAt(0).toString(), docs.getChildAt(1).toString()));
+
+		// a folder is removed with all its entries
+		final JMenuItem removeDocs = item(docs.getPopupMenu(), "Remove");
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				removeDocs.doClick();
+			}
+		});
+		Gui.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !files.exists("/docs");
+			}
+		});
+	}
+
+	private static void createFolder(FTPFileTreeNode folder, final String name) {
+		final JMenuItem create = item(folder.getPopupMenu(), "Create Folder");
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				create.doClick();
+			}
+		});
+		final JTextField field = Gui.find(Gui.window("Input"), JTextField.class);
+		edt(new Runnable() {
+			public void run() {
+				field.setText(name);
+			}
+		});
+		click("Input", "OK");
+		Gui.gone("Input");
 	}
 }

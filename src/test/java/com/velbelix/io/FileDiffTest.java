@@ -1,6 +1,7 @@
 package com.velbelix.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +29,11 @@ public class FileDiffTest {
 		assertEquals(Arrays.asList("missing: b", "---", "not expected: B", "missing: d", "not expected: f"), new FileDiff(from, to).compare());
 		assertEquals(Arrays.asList("missing: d", "not expected: f"), new FileDiff(from, to, new int[] { 2 }).compare());
 		assertEquals(Arrays.asList(), new FileDiff("x\ny", "x\ny").compare());
+		// both files are closed after reading
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 10; i++)
+			new FileDiff(from, to);
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	private static String diff(String a, String b) {

@@ -1,5 +1,6 @@
 package com.velbelix.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,7 @@ public class XStringTest {
 		assertEquals("Get ZIP-Code Now\n1-2 Targets 3000 Bern 1\n", printed.toString().replace("\r", ""));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void stringHelpersReplaceTrimAndSubstitute() {
 		assertEquals("a-b-c", XString.replace("a.b.c", ".", "-"));
 		assertEquals("abc", XString.remove("a b c", ' '));
@@ -32,5 +33,6 @@ public class XStringTest {
 		vars.setProperty("USER", "anna");
 		assertEquals("hello anna", XString.replSubstitutionVars("hello &USER.", vars, "&", "."));
 		assertEquals(3, XString.occurrences("a;b;c;", ';'));
+		assertArrayEquals(new String[] { "", "", "" }, XString.split("ab", ""));
 	}
 }

@@ -1,6 +1,7 @@
 package com.velbelix.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -52,5 +53,7 @@ public class XMLWriterTest {
 		StringWriter writer = new StringWriter();
 		XMLWriter.write(writer, tree(), null, "UTF-8");
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\n" + BODY, writer.toString().replace("\r", ""));
+		XMLWriter.write(file, XMLWriter.getXMLSupplier("price", "5 \u20ac", null));
+		assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("<price>5 &#8364;</price>"));
 	}
 }
