@@ -40,7 +40,7 @@ public class IconGroup {
 	
 	/**
 	 * "New/newestFiles.gif" finds file newestFiles.gif in group New. A name without "/" throws
-	 * NoSuchElementException, and an unknown group ends in NullPointerException.
+	 * NoSuchElementException; an unknown group, or no icons loaded, gives null.
 	 */
 	public static ImageIcon getIcon(String iconName) {
 		loadIcons();
@@ -48,12 +48,12 @@ public class IconGroup {
 		StringTokenizer st = new StringTokenizer(iconName, "/");
 		String iconGroupName = st.nextToken();
 		Hashtable groupIcons = null;
-		for (int i = 0; i < iconGroups.length; i++) {
+		for (int i = 0; iconGroups != null && i < iconGroups.length; i++) {
 			if (iconGroups[i].getName().equals(iconGroupName)) {
 				groupIcons = iconGroups[i].getIcons();
 			}
 		}
-		return (ImageIcon) groupIcons.get(st.nextToken());
+		return groupIcons == null ? null : (ImageIcon) groupIcons.get(st.nextToken());
 	}
 	
 	public static void setIconRootDirectory(String iconRootDirectory) {
@@ -67,7 +67,7 @@ public class IconGroup {
 		StringTokenizer st = new StringTokenizer(iconName, "/");
 		String iconGroupName = st.nextToken();
 		Hashtable groupIcons = null;
-		for (int i = 0; i < iconGroups.length; i++) {
+		for (int i = 0; iconGroups != null && i < iconGroups.length; i++) {
 			if (iconGroups[i].getName().equals(iconGroupName)) {
 				return(iconGroups[i]);
 			}
@@ -80,7 +80,7 @@ public class IconGroup {
 	 * getIconGroup or getAllIconGroups call.
 	 */
 	public static IconGroup getIconGroupByName(String groupName) {
-		for (int i = 0; i < iconGroups.length; i++) {
+		for (int i = 0; iconGroups != null && i < iconGroups.length; i++) {
 			if (iconGroups[i].getName().equals(groupName)) {
 				return(iconGroups[i]);
 			}

@@ -313,6 +313,8 @@ public class JDateField extends JComponent {
         this.format = format;
         // A new parser is made on every call, so setFormat can be called again to switch formats.
         formatter = new SimpleDateFormat(format);
+        // Strict parsing: a day or month out of range, e.g. 31.02., is a format error.
+        formatter.setLenient(false);
         tfDate.setToolTipText("Date in format " + getCurrentFormatStringTip());
     }
     

@@ -229,6 +229,8 @@ public class JInputDialog extends JBaseDialog{
 	 */
 	public void setVisible( boolean b ){
 		if( b == true ){
+			// Closing through the window frame counts as Cancel.
+			iButonAction = BUT_CANCEL;
 			if( tfInput instanceof JIntegerField )
 				((JIntegerField)tfInput).setAutoCheckEnabled( true );
 

@@ -68,7 +68,7 @@ public class JMsgPane extends JScrollPane {
 	/**
 	 * true while an asynchronous repaint is waiting to be executed.
 	 */
-	private boolean repaintPending;
+	private volatile boolean repaintPending;
 
 	// ===================================
 	// constructors

@@ -140,10 +140,9 @@ public class JPropertyDialog extends JOkCancelDialog
     		return null; 
     	for (int i=0; i<propertyTable.getRowCount(); i++)
         {                        
-        	// Rows never filled hold a null label, and equals on them would throw if no earlier
-        	// row matched.
+        	// Rows never filled hold a null label, which matches no label.
         	String tableLabel = (String)propertyTable.getModel().getValueAt(i, 0);
-        	if(tableLabel.equals(label))
+        	if(label.equals(tableLabel))
         	{       		
         		Object value = propertyTable.getModel().getValueAt(i, 1); 
         		if(value instanceof JComboBox)

@@ -4,6 +4,8 @@ import com.velbelix.swing.process.SwingWorker;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
@@ -29,7 +31,7 @@ public class JWaitDialog extends JBaseDialog{
   private static ImageIcon iconWaitBeam      = new ImageIcon(JWaitDialog.class.getResource("waitBeam.gif"));
   private static ImageIcon iconFireworks     = new ImageIcon(JWaitDialog.class.getResource("waitFireworks.gif"));
   private static ImageIcon iconMeteor        = new ImageIcon(JWaitDialog.class.getResource("waitMeteor.gif"));
-  private static JWaitDialog dialogInstance = null;
+  private static volatile JWaitDialog dialogInstance = null;
   
   private ImageIcon icon;
 
@@ -71,11 +73,21 @@ public class JWaitDialog extends JBaseDialog{
    */
   public static void showWaitDialog(JFrame owner, int iconType, String title, String message) {
     owner.getGlassPane().setVisible(true);
-    dialogInstance = new JWaitDialog(owner, iconType, title, message);
+    final JWaitDialog dialog = new JWaitDialog(owner, iconType, title, message);
+    dialogInstance = dialog;
+    // A dialog disposed before the worker shows it is not shown, and one disposed while it is
+    // being shown closes again as soon as it has opened.
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowOpened(WindowEvent e) {
+        if (dialogInstance != dialog) {
+          dialog.dispose();
+        }
+      }
+    });
     SwingWorker dialogDisplayer = new SwingWorker() {
       public Object construct() {
-        if (dialogInstance != null) {
-          dialogInstance.setVisible(true);
+        if (dialogInstance == dialog) {
+          dialog.setVisible(true);
         }
         return new Boolean(true);
       }
@@ -87,8 +99,9 @@ public class JWaitDialog extends JBaseDialog{
    * Must follow showWaitDialog; with no dialog shown, dialogInstance is null and dispose throws.
    */
   public static void disposeWaitDialog(JFrame owner) {
-    dialogInstance.dispose();
+    JWaitDialog dialog = dialogInstance;
     dialogInstance = null;
+    dialog.dispose();
     owner.getGlassPane().setVisible(false);
   }
   

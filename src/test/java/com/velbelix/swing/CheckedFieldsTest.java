@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.util.concurrent.Callable;
@@ -153,9 +155,24 @@ public class CheckedFieldsTest {
 
 	@Test
 	public void inputDialogReturnsCheckedInputOfEachType() throws Exception {
-		JInputDialog dlg = input(JInputDialog.STRING, 2, 6, "abc");
+		final JInputDialog dlg = input(JInputDialog.STRING, 2, 6, "abc");
 		assertEquals(JInputDialog.BUT_OK, dlg.getButtonAction());
 		assertEquals("abc", dlg.getInput());
+		// shown again and closed through the window frame, it reports Cancel
+		Gui.Async<Object> again = async(new Callable<Object>() {
+			public Object call() {
+				dlg.setVisible(true);
+				return null;
+			}
+		});
+		final Window shown = window("Input");
+		edt(new Runnable() {
+			public void run() {
+				shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		again.get();
+		assertEquals(JInputDialog.BUT_CANCEL, dlg.getButtonAction());
 		assertEquals("ABC", input(JInputDialog.STRING_UPPER_CASE, 2, 6, "abc").getInput());
 		assertEquals("222", input(JInputDialog.INTEGER, 5, 222, "222").getInput());
 		assertEquals("4.5", input(JInputDialog.DECIMAL, 0, 5, "4.5").getInput());

@@ -181,6 +181,14 @@ public class ComponentsTest {
 
 	@Test
 	public void iconChooserWrapsIconsAtTheViewportWidth() throws Exception {
+		IconGroup.setIconRootDirectory(new File(tmp.getRoot(), "missing").getPath());
+		Gui.Async<Object> missing = Gui.async(new java.util.concurrent.Callable<Object>() {
+			public Object call() {
+				return IconGroup.getIcon("Files/i3.gif");
+			}
+		});
+		Gui.click("Error creating icon", "OK");
+		assertNull(missing.get());
 		File root = tmp.newFolder("icons");
 		for (String group : new String[] { "OpenSphere", "Files" }) {
 			File dir = new File(root, group);

@@ -6,6 +6,7 @@ import static com.velbelix.Gui.edt;
 import static com.velbelix.Gui.find;
 import static com.velbelix.Gui.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,13 @@ public class DatesAndPropertiesTest {
 		click("Choose Date", "OK");
 		shown.get();
 		assertEquals(DAY.parse("20.03.2024"), field.getDate());
+		final JTextField text = find(field, JTextField.class);
+		edt(new Runnable() {
+			public void run() {
+				text.setText("31.02.2024");
+			}
+		});
+		assertFalse(field.isValid(false));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -179,7 +180,7 @@ public class WorkPaneAndBarsTest {
 	}
 
 	@Test
-	public void statusBarShowsTheRowAndKeepsAFreshAlertWhenAnotherTextFollows() {
+	public void statusBarShowsTheRowAndKeepsAFreshAlertWhenAnotherTextFollows() throws Exception {
 		JStatusBar bar = new JStatusBar();
 		JLabel action = (JLabel) bar.getComponent(0), alert = (JLabel) bar.getComponent(1), navigation = (JLabel) bar.getComponent(2);
 		bar.setAlert("disk low", JStatusBar.WARNING);
@@ -199,6 +200,13 @@ public class WorkPaneAndBarsTest {
 		assertEquals("10/???", navigation.getText());
 		assertEquals("", alert.getText());
 		bar.clear();
+		// a discarded status bar can be collected
+		WeakReference<JStatusBar> discarded = new WeakReference<JStatusBar>(new JStatusBar());
+		for (int i = 0; i < 50 && discarded.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(discarded.get());
 		assertEquals("", action.getText() + alert.getText() + navigation.getText());
 	}
 

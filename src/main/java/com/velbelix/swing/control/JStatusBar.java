@@ -3,7 +3,9 @@ package com.velbelix.swing.control;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.util.Vector;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -18,10 +20,10 @@ public class JStatusBar extends JPanel {
 	
 	
 	/**
-	 * Every instance is registered here and is removed only in finalize, so this static Vector
-	 * keeps each status bar reachable.
+	 * Every instance is registered here and is removed in finalize; the set holds its status bars
+	 * weakly, so a discarded one can still be collected.
 	 */
-	private static Vector statusBarInstances = new Vector();
+	private static Set statusBarInstances = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap()));
 	private JLabel lbActionInfo = new JLabel();;  
 	private JLabel lbAlert = new JLabel();
 	private JLabel lbNavigationInfo = new JLabel();

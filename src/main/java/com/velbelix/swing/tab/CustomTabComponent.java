@@ -109,7 +109,8 @@ public class CustomTabComponent extends JPanel {
 			throw new IllegalArgumentException("The alignment parameter value is invaldid");
 		}
 
-		// Added or removed children change the size, but only a repaint is requested here.
+		// Added or removed children change the size, so the component is laid out again.
+		revalidate();
 		repaint();
 	}
 

@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.apache.commons.net.telnet.TelnetClient;
@@ -50,7 +51,7 @@ public class HostNode extends DynamicTreeNode implements EditableTreeNode {
 
     // telnet protocol stuff
     protected TelnetClient telnet = new TelnetClient();
-    protected boolean bCloseConnection = false;
+    protected volatile boolean bCloseConnection = false;
 
     protected InputStream is;
     protected OutputStream os;
@@ -181,19 +182,14 @@ public class HostNode extends DynamicTreeNode implements EditableTreeNode {
 
                     // Keep reading from the input stream until bCloseConnection changes
                     while ( ! interrupted() && ! bCloseConnection && ((ch = is.read()) != -1)) {
-                        textArea.append("" + (char) ch);
-
-                        // Position the caret at the end of document
-                        textArea.setCaretPosition(doc.getLength());
+                        appendToConsole("" + (char) ch);
                     }
                 } catch (IOException e) {
                     // log error only if not caused by telnet.disconnect()
                     if (!bCloseConnection) {
                         log.severe("Error when reading telnet input stream");
                         log.throwing(this.getClass().getName(), "run", e);
-                        textArea.append("\n...error reading host response");
-                        textArea.append("\n" + e.getMessage());
-                        textArea.setCaretPosition(doc.getLength());
+                        appendToConsole("\n...error reading host response" + "\n" + e.getMessage());
                     }
                 }
             }
@@ -203,6 +199,18 @@ public class HostNode extends DynamicTreeNode implements EditableTreeNode {
 
         // Give the focus to the textarea
         textArea.requestFocus();
+    }
+
+    /**
+     * Appends host output on the event thread and positions the caret at the end of the document.
+     */
+    private void appendToConsole(final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                textArea.append(text);
+                textArea.setCaretPosition(doc.getLength());
+            }
+        });
     }
 
     public JComponent getConsole() {

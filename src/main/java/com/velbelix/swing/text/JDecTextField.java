@@ -38,9 +38,9 @@ public class JDecTextField extends JTextField
          }
          if (direction == SwingConstants.EAST)
          {
-            // Moving right from position 1 (mod 4) jumps two, for example from 1 to 3, so the
-            // caret lands at the end of the three-digit group and not on its middle.
-            if (pos % 4 == 1)
+            // Moving right from position 2 (mod 4) jumps over the space after it, for example
+            // from 2 to 4, as moving left does.
+            if (pos % 4 == 2)
                return pos + 2;
             return pos + 1;
          }

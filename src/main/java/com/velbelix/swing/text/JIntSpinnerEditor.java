@@ -53,6 +53,23 @@ public class JIntSpinnerEditor extends JTextField implements ChangeListener {
                 log.log(Level.SEVERE, "JIntSpinnerEditor", e);
             }
         }
+
+        /**
+         * The rest of the text must parse as an int too, and is written back to the spinner. An
+         * emptied field is allowed, so that a new value can be typed; the spinner keeps its value.
+         */
+        public void remove(int offs, int len) throws BadLocationException {
+            try {
+                String txt = JIntSpinnerEditor.this.getText();
+                String rest = txt.substring(0, offs) + txt.substring(offs + len);
+                Integer value = rest.length() == 0 ? null : new Integer(rest);
+                super.remove(offs, len);
+                if (value != null)
+                    spinner.setValue(value);
+            } catch (NumberFormatException e) {
+                log.log(Level.SEVERE, "JIntSpinnerEditor", e);
+            }
+        }
     }
 
     public JIntSpinnerEditor(JSpinner _spinner, int cols) {

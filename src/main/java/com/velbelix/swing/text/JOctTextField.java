@@ -32,7 +32,7 @@ public class JOctTextField extends JTextField {
 
 
             // West from a group start (pos % 4 == 0) moves two back, past the space; east from pos
-            // % 4 == 1 moves two ahead. Example: east from 5 gives 7, west from 8 gives 6.
+            // % 4 == 2 moves two ahead. Example: east from 6 gives 8, west from 8 gives 6.
             if (direction == SwingConstants.WEST) {
                 if (pos % 4 == 0) {
                     return pos - 2;
@@ -40,7 +40,7 @@ public class JOctTextField extends JTextField {
                     return pos - 1;
                 }
             } else if (direction == SwingConstants.EAST) {
-                if (pos % 4 == 1) {
+                if (pos % 4 == 2) {
                     return pos + 2;
                 } else {
                     return pos + 1;

@@ -80,6 +80,9 @@ public class TextFieldsTest {
 		assertEquals("12", editor.getText());
 		editor.setText("4");
 		assertEquals(4, spinner.getValue());
+		editor.setText("45");
+		editor.getDocument().remove(1, 1);
+		assertEquals(4, spinner.getValue());
 	}
 
 	@Test
