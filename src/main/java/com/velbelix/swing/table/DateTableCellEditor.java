@@ -85,13 +85,14 @@ public class DateTableCellEditor extends DefaultCellEditor {
 	 * returns a "real" object (java.util.Date instead of a string, the JDateField uses internally)
 	 */
 	public Object getCellEditorValue() {
-		// A null date from the field throws NullPointerException on the Timestamp or sql.Date
-		// branches.
+		// An emptied field gives null for every date class.
 		Date editorValue = ((JDateField) editorComponent).getDate();
 		log.fine("getCellEditorValue() value = " + editorValue);
 		// Compares class names, so only these exact classes convert; subclasses and anything else
 		// get a plain java.util.Date.
-		if (valueClass.getName().equals("java.sql.Timestamp")) {
+		if (editorValue == null) {
+			return null;
+		} else if (valueClass.getName().equals("java.sql.Timestamp")) {
 			return new java.sql.Timestamp(editorValue.getTime());
 		} else if (valueClass.getName().equals("java.sql.Date")) {
 			return new java.sql.Date(editorValue.getTime());

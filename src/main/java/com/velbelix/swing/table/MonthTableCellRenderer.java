@@ -31,6 +31,7 @@ public class MonthTableCellRenderer extends DefaultTableCellRenderer
     if (value == null || value.toString().equals(""))
     {
       setBackground(bgColorDisabled);
+      setToolTipText(null);
     }
     else
     {

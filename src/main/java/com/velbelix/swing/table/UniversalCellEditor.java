@@ -176,6 +176,18 @@ public class UniversalCellEditor extends DefaultCellEditor {
         return editorComponent;
     }
 
+    /**
+     * Text that does not parse to the cell's number type keeps the editor open.
+     */
+    public boolean stopCellEditing() {
+        try {
+            getCellEditorValue();
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return super.stopCellEditing();
+    }
+
     public void setDateEditor(JDateField dateField) {
         this.dateEditor = dateField;
     }
@@ -189,7 +201,8 @@ public class UniversalCellEditor extends DefaultCellEditor {
             try {
                 return ((JDateField) editorComponent).getDate();
             } catch (Exception pe) {
-                // Text that cannot be read as a date yields null.
+                // getDate gives the field's original date for text that cannot be read, so this is
+                // not reached by such text.
                 return null;
             }
         } else if (editorComponent instanceof JTextField) {

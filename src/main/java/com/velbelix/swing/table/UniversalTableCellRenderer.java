@@ -61,7 +61,7 @@ public class UniversalTableCellRenderer extends DefaultTableCellRenderer {
             boolean isSelected, boolean hasFocus, int row, int column) {
 
         Component component = null;
-        Class columnClass = table.getModel().getColumnClass(column);
+        Class columnClass = table.getColumnClass(column);
 
         if (table instanceof CellClassIndicator) {
             columnClass = ((CellClassIndicator) table).getCellClass(row, column);
@@ -84,7 +84,7 @@ public class UniversalTableCellRenderer extends DefaultTableCellRenderer {
                 df.setBorder(null);
 
                 df.setDate(value == null ? null : (java.util.Date) value);
-                if (table.getModel().isCellEditable(row, column)) {
+                if (table.isCellEditable(row, column)) {
                     component = df;
                 } else {
                     JLabel lbDate = new JLabel(df.getText());
@@ -131,7 +131,7 @@ public class UniversalTableCellRenderer extends DefaultTableCellRenderer {
         if (isSelected) {
             component.setBackground(table.getSelectionBackground());
             component.setForeground(table.getSelectionForeground());
-        } else if (!table.getModel().isCellEditable(row, column)) {
+        } else if (!table.isCellEditable(row, column)) {
             component.setBackground(colorDisabled);
             component.setForeground(java.awt.Color.black);
         } else {

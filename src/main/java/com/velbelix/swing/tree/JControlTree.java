@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
@@ -60,7 +61,7 @@ public class JControlTree extends JTree
     * Non-null only while a delayed refresh is pending; it is reset inside the worker so that
     * repeated calls during the delay are merged into one refresh.
     */
-   protected SwingWorker lazyNoStructureChangeRefresher;
+   protected volatile SwingWorker lazyNoStructureChangeRefresher;
 
    public JControlTree(TreeNode root)
       {
@@ -303,7 +304,8 @@ public class JControlTree extends JTree
    public void setEditable(boolean b)
       {
       bIsEditable = b;
-      // updateUI is called so the new editable flag takes effect in the display.
+      // The selected node's editability follows at once; updateUI shows the new flag.
+      setEditable((TreeNode) getLastSelectedPathComponent());
       updateUI();
       }
 
@@ -374,9 +376,15 @@ public class JControlTree extends JTree
                   catch (InterruptedException e)
                      {
                      }
-                  // Only the root's own display is refreshed, not its structure. This runs on the
-                  // worker's thread.
-                  getTreeModel().nodeChanged((TreeNode) getRoot());
+                  // Only the root's own display is refreshed, not its structure, on the event
+                  // thread.
+                  SwingUtilities.invokeLater(new Runnable()
+                     {
+                     public void run()
+                        {
+                        getTreeModel().nodeChanged((TreeNode) getRoot());
+                        }
+                     });
                   return "";
                   }
                finally

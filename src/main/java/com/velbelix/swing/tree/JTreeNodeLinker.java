@@ -772,7 +772,7 @@ public class JTreeNodeLinker extends JPanel
                                  "Shall the association be removed now?",
                                  "Remove Previous Association?",
                                  JOptionPane.YES_NO_OPTION);
-                    if (choice == JOptionPane.NO_OPTION)
+                    if (choice != JOptionPane.YES_OPTION)
                     {
                         bCreateAssociation = false;
                     }
@@ -807,7 +807,7 @@ public class JTreeNodeLinker extends JPanel
                              "Shall the association be removed now?",
                              "Remove Previous Association?",
                              JOptionPane.YES_NO_OPTION);
-                if (choice == JOptionPane.NO_OPTION)
+                if (choice != JOptionPane.YES_OPTION)
                 {
                     bCreateAssociation = false;
                 }
@@ -1001,7 +1001,9 @@ public class JTreeNodeLinker extends JPanel
     {
         if (selAssociation == null) return;
         Vector nodeAssociations = (Vector)associations.get(selAssociation[0]);
-        nodeAssociations.remove(selAssociation[1]);
+        // A selection whose source lost its links since has nothing left to remove.
+        if (nodeAssociations != null)
+            nodeAssociations.remove(selAssociation[1]);
         repaint();
     }
 

@@ -107,6 +107,8 @@ public class TableCellsTest {
 		JTextField number = (JTextField) editor.getTableCellEditorComponent(table, 5, false, 0, 0);
 		number.setText("7");
 		assertEquals(7, editor.getCellEditorValue());
+		number.setText("7x");
+		assertFalse(editor.stopCellEditing());
 		JCheckBox bool = (JCheckBox) editor.getTableCellEditorComponent(table, Boolean.TRUE, false, 0, 1);
 		assertTrue(bool.isSelected());
 		bool.doClick();
@@ -158,6 +160,10 @@ public class TableCellsTest {
 		assertEquals(JLabel.RIGHT, number.getHorizontalAlignment());
 		Component date = renderer.getTableCellRendererComponent(table, new Date(0), false, false, 0, 4);
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(0)), ((JDateField) date).getText());
+		// a moved column keeps the renderer of its own class
+		JTable moved = table(Boolean.TRUE, "text");
+		moved.moveColumn(1, 0);
+		assertTrue(renderer.getTableCellRendererComponent(moved, Boolean.TRUE, false, false, 0, 1) instanceof JCheckBox);
 	}
 
 	@Test
@@ -181,6 +187,8 @@ public class TableCellsTest {
 		Object value = editor.getCellEditorValue();
 		assertEquals(Timestamp.class, value.getClass());
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy").parse("05.01.1970").getTime(), ((Timestamp) value).getTime());
+		field.setDate("");
+		assertNull(editor.getCellEditorValue());
 	}
 
 	@Test

@@ -218,6 +218,8 @@ public class ControlTreeTest {
 		});
 		assertEquals("renamed", b.getName());
 		assertFalse(tree.isEditing());
+		tree.setEditable(false);
+		assertFalse(tree.isEditable());
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JTree;
@@ -54,6 +56,20 @@ public class TreeNodeLinkerTest {
 		return buf.toString().trim();
 	}
 
+	/** Drags the source row onto the target row with the mouse. */
+	private static Runnable drag(final JTree source, final int sourceRow, final JTree target, final int targetRow) {
+		return new Runnable() {
+			public void run() {
+				Rectangle from = source.getRowBounds(sourceRow), to = target.getRowBounds(targetRow);
+				int dx = javax.swing.SwingUtilities.convertPoint(target, 0, 0, source).x;
+				int dy = javax.swing.SwingUtilities.convertPoint(target, 0, 0, source).y;
+				source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, from.x + 5, from.y + 5, 1, false, MouseEvent.BUTTON1));
+				source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x + 5 + dx, to.y + 5 + dy, 1, false, MouseEvent.BUTTON1));
+				source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0, 0, to.x + 5 + dx, to.y + 5 + dy, 1, false, MouseEvent.BUTTON1));
+			}
+		};
+	}
+
 	@Test
 	public void draggingASourceNodeOntoATargetNodeLinksThemAndDeleteRemovesTheLink() throws Exception {
 		final JTree source = tree("src", "s1", "s2"), target = tree("tgt", "t1", "t2");
@@ -67,16 +83,7 @@ public class TreeNodeLinkerTest {
 			}
 		});
 		Gui.window("linker");
-		edt(new Runnable() {
-			public void run() {
-				Rectangle from = source.getRowBounds(3), to = target.getRowBounds(2);
-				int dx = javax.swing.SwingUtilities.convertPoint(target, 0, 0, source).x;
-				int dy = javax.swing.SwingUtilities.convertPoint(target, 0, 0, source).y;
-				source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, from.x + 5, from.y + 5, 1, false, MouseEvent.BUTTON1));
-				source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x + 5 + dx, to.y + 5 + dy, 1, false, MouseEvent.BUTTON1));
-				source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0, 0, to.x + 5 + dx, to.y + 5 + dy, 1, false, MouseEvent.BUTTON1));
-			}
-		});
+		edt(drag(source, 3, target, 2));
 		assertEquals("/folder/s2->/folder/t1", links(linker));
 		edt(new Runnable() {
 			public void run() {
@@ -84,6 +91,19 @@ public class TreeNodeLinkerTest {
 			}
 		});
 		assertEquals("", links(linker));
+
+		// a closed "remove the previous link?" question keeps the link
+		edt(drag(source, 3, target, 2));
+		linker.setMaxNodeAssignmentsOnSourceTree(1);
+		javax.swing.SwingUtilities.invokeLater(drag(source, 3, target, 3));
+		final Window ask = Gui.window("Remove Previous Association?");
+		edt(new Runnable() {
+			public void run() {
+				ask.dispatchEvent(new WindowEvent(ask, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		Gui.gone("Remove Previous Association?");
+		assertEquals("/folder/s2->/folder/t1", links(linker));
 	}
 
 	@Test

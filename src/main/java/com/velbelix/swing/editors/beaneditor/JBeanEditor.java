@@ -221,6 +221,11 @@ public class JBeanEditor extends JPanel {
     * editable property is written back from its editor.
     */
    public Object getBean() throws Exception {
+      // A DOM node is shown through its string form, which has no setters, so the node stays as
+      // it is.
+      if(bean instanceof Node) {
+         return bean;
+      }
 
       // first set all empty "un set" values 
       Method[] methods = bean.getClass().getMethods();

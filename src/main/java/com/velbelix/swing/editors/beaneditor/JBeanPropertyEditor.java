@@ -298,9 +298,9 @@ public class JBeanPropertyEditor extends JPanel {
 			intermedResult = ((PlaceHolderDate) dataObject).getDataObject();
 		} else if (dataObject instanceof Date || dataObject instanceof Calendar) {
 			this.dataObject = ((JDateField) this.cmpData).getDate();
-			// isTypeOf checks only direct interfaces and equality, so a Calendar subclass such as
-			// GregorianCalendar is not detected here.
-			if (isTypeOf(this.dataType, java.util.Calendar.class)) {
+			// A Calendar or a subclass such as GregorianCalendar gets a GregorianCalendar back; a
+			// list element, which has no data type, keeps the Date.
+			if (this.dataType != null && java.util.Calendar.class.isAssignableFrom(this.dataType)) {
 				GregorianCalendar cal = new GregorianCalendar();
 				cal.setTime((Date) dataObject);
 				dataObject = cal;

@@ -18,12 +18,13 @@ public class JEnumField extends JComboBox {
 
 		Vector choosableObjects = new Vector();
 		try {
-			Field[] fields = value.getClass().getDeclaredFields();
+			// The enum's own class, also for a constant with a body of its own.
+			Field[] fields = value.getDeclaringClass().getDeclaredFields();
 			for (int i = 0; fields != null && i < fields.length; i++) {
 				int modifiers = fields[i].getModifiers();
 				// Collects the public static fields whose type is the enum class, i.e. its
 				// constants, as combo entries.
-				if (Modifier.isStatic(modifiers) && Modifier.isPublic(modifiers) && fields[i].getGenericType() == value.getClass()) {
+				if (Modifier.isStatic(modifiers) && Modifier.isPublic(modifiers) && fields[i].getGenericType() == value.getDeclaringClass()) {
 					choosableObjects.add(fields[i].get(null));
 				}
 			}

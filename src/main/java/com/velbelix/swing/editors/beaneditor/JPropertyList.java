@@ -212,23 +212,23 @@ public class JPropertyList extends JPanel
 			
 			// initialize the new element with a default value
 			Object listElement;
-			// Primitive types cannot be created by newInstance, so each gets an explicit zero,
-			// false or blank value.
-			if (componentType == byte.class)
+			// Primitive types and their wrappers cannot be created by newInstance, so each gets an
+			// explicit zero, false or blank value.
+			if (componentType == byte.class || componentType == Byte.class)
 				listElement = (byte) 0;
-			else if (componentType == short.class)
+			else if (componentType == short.class || componentType == Short.class)
 				listElement = (short) 0;
-			else if (componentType == int.class)
+			else if (componentType == int.class || componentType == Integer.class)
 				listElement = 0;
-			else if (componentType == long.class)
+			else if (componentType == long.class || componentType == Long.class)
 				listElement = 0L;
-			else if (componentType == float.class)
+			else if (componentType == float.class || componentType == Float.class)
 				listElement = 0.0f;
-			else if (componentType == double.class)
+			else if (componentType == double.class || componentType == Double.class)
 				listElement = 0.0d;
-			else if (componentType == boolean.class)
+			else if (componentType == boolean.class || componentType == Boolean.class)
 				listElement = false;
-			else if (componentType == char.class)
+			else if (componentType == char.class || componentType == Character.class)
 				listElement = ' ';
 			else
 				listElement = componentType.newInstance();

@@ -5,6 +5,7 @@ import static com.velbelix.Gui.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -13,21 +14,28 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 import com.velbelix.Gui;
 import com.velbelix.swing.JDateField;
 
 public class BeanEditorTest {
 
+	/** Constants with bodies of their own, so each constant's class is a subclass of the enum. */
 	public enum Level {
-		LOW, HIGH
+		LOW {
+		},
+		HIGH {
+		}
 	}
 
 	public static class Address {
@@ -51,6 +59,8 @@ public class BeanEditorTest {
 		private String[] tags = { "a", "b" };
 		private List<String> notes = new ArrayList<String>(Arrays.asList("x"));
 		private Address address = new Address();
+		private GregorianCalendar due = new GregorianCalendar(2020, 0, 31);
+		private List<Date> dates = new ArrayList<Date>(Arrays.asList(new Date(0)));
 
 		public String getName() {
 			return name;
@@ -116,6 +126,22 @@ public class BeanEditorTest {
 			this.address = address;
 		}
 
+		public GregorianCalendar getDue() {
+			return due;
+		}
+
+		public void setDue(GregorianCalendar due) {
+			this.due = due;
+		}
+
+		public List<Date> getDates() {
+			return dates;
+		}
+
+		public void setDates(List<Date> dates) {
+			this.dates = dates;
+		}
+
 		public String getId() {
 			return "P-1";
 		}
@@ -136,7 +162,7 @@ public class BeanEditorTest {
 				return new JBeanEditor(person);
 			}
 		});
-		assertEquals(9, editor.getComponentCount());
+		assertEquals(11, editor.getComponentCount());
 		assertFalse(line(editor, "Id").isEditable());
 		assertTrue(line(editor, "Name").isEditable());
 		assertTrue(find(line(editor, "Name"), JTextField.class).isEditable());
@@ -148,6 +174,7 @@ public class BeanEditorTest {
 				find(line(editor, "Admin"), JCheckBox.class).setSelected(true);
 				find(line(editor, "Level"), JEnumField.class).setValue(Level.HIGH);
 				((JDateField) find(line(editor, "Born"), JDateField.class)).setDate(new Date(86400000L));
+				((JDateField) find(line(editor, "Due"), JDateField.class)).setDate(new Date(86400000L));
 				find(find(line(editor, "Address"), JBeanEditor.class), JTextField.class).setText("Basel");
 				JPropertyList tags = find(line(editor, "Tags"), JPropertyList.class);
 				JPropertyList notes = find(line(editor, "Notes"), JPropertyList.class);
@@ -168,6 +195,8 @@ public class BeanEditorTest {
 		assertEquals(Boolean.TRUE, person.getAdmin());
 		assertEquals(Level.HIGH, person.getLevel());
 		assertEquals(new Date(86400000L), person.getBorn());
+		assertEquals(new Date(86400000L), person.getDue().getTime());
+		assertEquals(Arrays.asList(new Date(0)), person.getDates());
 		assertEquals("Basel", person.getAddress().getCity());
 		assertArrayEquals(new String[] { "b", "new" }, person.getTags());
 		assertEquals(Arrays.asList("y", "new"), person.getNotes());
@@ -175,6 +204,32 @@ public class BeanEditorTest {
 		editor.setEditable(false);
 		assertFalse(find(line(editor, "Name"), JTextField.class).isEditable());
 		assertFalse(find(line(editor, "Notes"), JTextField.class).isEditable());
+	}
+
+	@Test
+	public void wrapperArraysGrowAndADomNodeComesBackUnchanged() throws Exception {
+		final JBeanEditor numbers = Gui.call(new java.util.concurrent.Callable<JBeanEditor>() {
+			public JBeanEditor call() {
+				return new JBeanEditor(new Integer[] { 7 });
+			}
+		});
+		final JPropertyList list = find(numbers, JPropertyList.class);
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				click(list.lbAddElement);
+			}
+		});
+		Gui.await(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return Gui.all(list, JBeanPropertyEditor.class).size() == 2;
+			}
+		});
+		assertArrayEquals(new Integer[] { 7, 0 }, (Integer[]) numbers.getBean());
+
+		Element node = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("note");
+		node.setTextContent("hello");
+		assertSame(node, new JBeanEditor(node).getBean());
+		assertEquals("hello", node.getTextContent());
 	}
 
 	private static JBeanPropertyEditor element(JPropertyList list, int index) {
