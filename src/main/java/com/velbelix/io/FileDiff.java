@@ -110,22 +110,17 @@ public class FileDiff {
     
     private String[] getLines(File file) throws IOException {
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
-            List <String> contents = new ArrayList<String>();
-            String in;
-            // The counter starts at 1 and advances for every line read, including excluded ones, so
-            // exclusions refer to the line numbers in the source text.
-            for ( int i = 1; (in = br.readLine()) != null; i++) {
-                if (!isLineExcluded( i)) {
-                     contents.add(in);
-                }
-            }
-            return contents.toArray( new String [0]);
+            return getLines(br);
         }
     }
     private String[] getLines(String text) throws IOException {
-        BufferedReader br = new BufferedReader(new StringReader(text));
+        return getLines(new BufferedReader(new StringReader(text)));
+    }
+    private String[] getLines(BufferedReader br) throws IOException {
         List <String> contents = new ArrayList<String>();
         String in;
+        // The counter starts at 1 and advances for every line read, including excluded ones, so
+        // exclusions refer to the line numbers in the source text.
         for ( int i = 1; (in = br.readLine()) != null; i++) {
             if (!isLineExcluded( i)) {
                  contents.add(in);

@@ -193,9 +193,11 @@ public class XMLWriter {
         // Characters that CHARACTER_ENCODING cannot hold are written as character references.
         CharsetEncoder encoder = Charset.forName(CHARACTER_ENCODING).newEncoder();
         StringBuilder formatted = new StringBuilder();
-        for (int i = 0; i < value.length(); i += Character.charCount(value.codePointAt(i))) {
-            String character = new String(Character.toChars(value.codePointAt(i)));
-            formatted.append(encoder.canEncode(character) ? character : "&#" + value.codePointAt(i) + ";");
+        for (int i = 0; i < value.length(); ) {
+            int codePoint = value.codePointAt(i);
+            String character = new String(Character.toChars(codePoint));
+            formatted.append(encoder.canEncode(character) ? character : "&#" + codePoint + ";");
+            i += character.length();
         }
         return formatted.toString();
     }
