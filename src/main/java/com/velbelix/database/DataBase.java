@@ -560,11 +560,7 @@ public abstract class DataBase implements Comparable
   {
     switch (sqlType) {
       case Types.BIGINT: return Class.forName("java.lang.Long");
-      // Byte-array columns map to byte[] through an array instance's class, since the lookup uses
-      // literal class names elsewhere.
-      case Types.BINARY: { byte[] dummy = {};
-        return dummy.getClass();
-      }
+      case Types.BINARY: return byte[].class;
       case Types.BIT: return Class.forName("java.lang.Boolean");
       case Types.DATE: return Class.forName("java.sql.Date");
       case Types.DECIMAL:
@@ -575,9 +571,7 @@ public abstract class DataBase implements Comparable
       case Types.SMALLINT:
       case Types.TINYINT: return Class.forName("java.lang.Integer");
       case Types.LONGVARBINARY:
-      case Types.VARBINARY: { byte[] dummy = {};
-        return dummy.getClass();
-      }
+      case Types.VARBINARY: return byte[].class;
       case Types.REAL: return Class.forName("java.lang.Float");
       case Types.TIME: return Class.forName("java.sql.Time");
       case Types.TIMESTAMP: return Class.forName("java.sql.Timestamp");

@@ -189,18 +189,17 @@ public class JDBCDriverDefinitionDialog extends JOkCancelDialog {
 			return;
 
 		JInputDialog inputDialog = new JInputDialog(this, "Add JDBC Driver Definition",
-				"Please enter a name for the new JDBC driver definition", "Name", 1000, 3, 25);
+				"Please enter a name for the new JDBC driver definition", "Name", JInputDialog.STRING, 3, 25);
 		inputDialog.setVisible(true);
 
-		if (inputDialog.getButtonAction() == 1) {
+		if (inputDialog.getButtonAction() == JInputDialog.BUT_OK) {
 			String value = inputDialog.getInput();
 
 			// check value
 			for (int i = 0; i < value.length(); i++) {
 				char c = value.charAt(i);
-				// Code 45 is the hyphen and 95 the underscore; any other non-letter, non-digit
-				// character reopens the dialog.
-				if (!Character.isLetter(c) && !Character.isDigit(c) && c != 45 && c != 95) {
+				// Any character but a letter, digit, hyphen or underscore reopens the dialog.
+				if (!Character.isLetter(c) && !Character.isDigit(c) && c != '-' && c != '_') {
 					JOptionPane.showMessageDialog(this,
 							"The name must not contain any character else then letters, digits, underscores (_) and hyphens (-)",
 							"Wrong Value", JOptionPane.ERROR_MESSAGE);
@@ -240,19 +239,19 @@ public class JDBCDriverDefinitionDialog extends JOkCancelDialog {
 		JDBCDriverDefinition currDef = (JDBCDriverDefinition) driverNames.getSelectedValue();
 
 		JInputDialog inputDialog = new JInputDialog(this, "Edit JDBC Driver Definition",
-				"Please enter the new name for the JDBC driver definition", "Name", 1000, 3, 25);
+				"Please enter the new name for the JDBC driver definition", "Name", JInputDialog.STRING, 3, 25);
 		// Assumes a selection exists; this action is only reachable while setButtonState has Edit
 		// enabled.
 		inputDialog.setDefaultValue(currDef.toString());
 		inputDialog.setVisible(true);
 
-		if (inputDialog.getButtonAction() == 1) {
+		if (inputDialog.getButtonAction() == JInputDialog.BUT_OK) {
 			String value = inputDialog.getInput();
 
 			// check value
 			for (int i = 0; i < value.length(); i++) {
 				char c = value.charAt(i);
-				if (!Character.isLetter(c) && !Character.isDigit(c) && c != 45 && c != 95) {
+				if (!Character.isLetter(c) && !Character.isDigit(c) && c != '-' && c != '_') {
 					JOptionPane.showMessageDialog(this,
 							"The name must not contain any character else then letters, digits, underscores (_) and hyphens (-)",
 							"Wrong Value", JOptionPane.ERROR_MESSAGE);

@@ -203,14 +203,14 @@ public class OraConnectDialog extends JBaseDialog {
 						}
 					});
 				}
-				if (OraDataBase.getDefaultDriverType().equals("Thin Driver"))
+				if (OraDataBase.getDefaultDriverType().equals(OraDataBase.DRIVERTYPE_THIN))
 					tfDataBaseSpec.setToolTipText("Format: " + "<Host or IP Address>:<Port>:<DB Name>");
 				else
 					tfDataBaseSpec.setToolTipText("Entry from within TNSNAMES.ORA");
 				if (db.getDbURL() != null && !db.getDbURL().equals(""))
 					tfDataBaseSpec.setText(db.getDbURL());
 				else
-					tfDataBaseSpec.setText(OraDataBase.getDefaultDriverType().equals("Thin Driver") ? DB_SPEC_THIN_DRIVER : DB_SPEC_OCI_DRIVER);
+					tfDataBaseSpec.setText(OraDataBase.getDefaultDriverType().equals(OraDataBase.DRIVERTYPE_THIN) ? DB_SPEC_THIN_DRIVER : DB_SPEC_OCI_DRIVER);
 				tfDataBaseSpec.addKeyListener(new KeyAdapter() {
 					public void keyReleased(KeyEvent evt) {
 						if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -364,14 +364,14 @@ public class OraConnectDialog extends JBaseDialog {
 			if (dbLocalSpecifications.size() == 0) {
 				// The thin driver takes the text as a URL. Other drivers take it as a database
 				// name, such as a TNS entry.
-				if (db.getDriverType().equals("Thin Driver"))
+				if (db.getDriverType().equals(OraDataBase.DRIVERTYPE_THIN))
 					db.setDbURL(tfDataBaseSpec.getText());
 				else
 					db.setDbName(tfDataBaseSpec.getText());
 			}
 			else if (cbDataBase.getSelectedItem() != null) {
 				db.setDbName(cbDataBase.getSelectedItem().toString());
-				String dbURL = (String) dbLocalSpecifications.get(cbDataBase.getSelectedItem());
+				String dbURL = dbLocalSpecifications.get(cbDataBase.getSelectedItem());
 				// Null here means the selected item is not a key in the map, for example a
 				// non-string item.
 				if (dbURL == null) {
@@ -462,8 +462,7 @@ public class OraConnectDialog extends JBaseDialog {
 		dlg.setBounds(getX() + 200, getY() - 50, 300, 200);
 		dlg.setInsideScreen(10);
 		dlg.setVisible(true);
-		// A value of 1 is taken as confirmation of the selection.
-		if (dlg.wasClosedWith() == 1) {
+		if (dlg.wasClosedWith() == JOptionDialog.BUT_OK) {
 			try {
 				OraDataBase selExtDB = ((OraDataBaseWrapper) dlg.getSelectedObject()).db;
 				tfUser.setText(selExtDB.getUserName());

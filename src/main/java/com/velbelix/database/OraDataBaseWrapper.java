@@ -12,8 +12,7 @@ class OraDataBaseWrapper {
 	
 	@Override
 	public String toString() {
-		String userName = null;
-		userName = db.getUserName();
+		String userName = db.getUserName();
 		return db.getDbURL() + (userName == null ? "" : " (User = " + userName + ")");
 	}
 }

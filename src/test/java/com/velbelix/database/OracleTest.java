@@ -200,7 +200,7 @@ public class OracleTest {
 			connectDialog("", "", "localhost:1521:devDB");
 			click("Info", "OK");
 			connectDialog("hr", "", null);
-			assertEquals("Please enter password", ((javax.swing.JOptionPane) Gui.find(window("Info"), javax.swing.JOptionPane.class)).getMessage());
+			assertEquals("Please enter password", Gui.find(window("Info"), javax.swing.JOptionPane.class).getMessage());
 			click("Info", "OK");
 			connectDialog("hr", "wrong", null);
 			click("Connection Error", "OK");
