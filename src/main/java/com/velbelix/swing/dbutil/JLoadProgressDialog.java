@@ -56,7 +56,7 @@ public class JLoadProgressDialog extends JDialog {
         panel1.setLayout(null);
         this.setSize(new Dimension(490, 140));
         this.setResizable(false);
-        this.progressLoad.setFont(new Font("Dialog", 1, 12));
+        this.progressLoad.setFont(new Font("Dialog", Font.BOLD, 12));
         this.butStop.setText("Stop");
         this.butStop.addActionListener(new ActionListener() {
             @Override

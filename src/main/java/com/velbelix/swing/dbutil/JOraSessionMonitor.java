@@ -68,7 +68,6 @@ public class JOraSessionMonitor extends JBaseDialog {
 	private JPanel panelSouth = new JPanel();
 	private JButton butClose = new JButton();
 	private FlowLayout flowLayout1 = new FlowLayout();
-	private Thread thread;
 
 	private Connection con;
 	private Statement stmt;
@@ -226,9 +225,8 @@ public class JOraSessionMonitor extends JBaseDialog {
 					}
 				};
 				SwingUtilities.invokeLater(tableRefresher);
-				Thread thread = this.thread;
 				// Closing the dialog ends the loop after this sleep; an interrupt ends it at once.
-				thread.sleep(REFRESH_INTERVAL);
+				Thread.sleep(REFRESH_INTERVAL);
 			}
 		    catch (InterruptedException e1) {
 		        return new Boolean(true);
@@ -306,7 +304,7 @@ public class JOraSessionMonitor extends JBaseDialog {
 			// Standalone mode monitors and may kill every session, and closing the window ends the
 			// JVM.
 			JOraSessionMonitor dlg = new JOraSessionMonitor(new JFrame(), db.getCurrentConnection(), "*");
-			dlg.setKillableSessions("*");
+			dlg.setKillableSessions(KILLABLE_SESSIONS_ALL);
 			dlg.setIsStandalone();
 			dlg.centerDialog();
 			dlg.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

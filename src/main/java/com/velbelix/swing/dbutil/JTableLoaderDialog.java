@@ -940,8 +940,8 @@ public class JTableLoaderDialog extends JBaseDialog implements Runnable
 			// iMaxRows contains the variable that defines the maximum number of rows
 			// that shall be loaded
 			int maxRowsToLoad = optionDialog.getMaxRowsToLoad();
-			// -1 means no limit; the large constant is used as the limit instead.
-			int iMaxRows = (maxRowsToLoad == -1 ?
+			// ALL_ROWS means no limit; the large constant is used as the limit instead.
+			int iMaxRows = (maxRowsToLoad == JTableLoaderOptions.ALL_ROWS ?
 				999999999 : optionDialog.getMaxRowsToLoad());
 
 			// errorCount contains the variable that shows the number of errors that have occurred
@@ -1340,7 +1340,6 @@ public class JTableLoaderDialog extends JBaseDialog implements Runnable
 			panelFields.add(cbSchema);
 			panelFields.add(cbTableView);
 			JPanel panelControls = new JPanel(new GridLayout(3,1,0,5));
-			panelControls = new JPanel(new GridLayout(3,1,0,5));
 			panelControls.setBorder(BorderFactory.createEmptyBorder(5,0,20,0));
 			JPanel panelButton = new JPanel(new FlowLayout(FlowLayout.LEFT,5,0));
 			panelButton.add(butDataBase);

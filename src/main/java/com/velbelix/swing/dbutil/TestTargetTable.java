@@ -13,12 +13,12 @@ class TestTargetTable implements TargetTableDefinition {
       return new String[] {"PERSON_ID=PERSONAL_PERSON_ID_SEQ.NEXTVAL", "JOB_ID=40"};
    }
    public boolean isAssignmentComplete(String[] selectedColumNames) {
-      // The indexes follow getAssignableColumns. "< null >" marks an unmapped column, and the
+      // The indexes follow getAssignableColumns. EMPTY_TYPE marks an unmapped column, and the
       // array must hold at least four entries.
-      if( selectedColumNames[3].equals("< null >")) return false;
-      else if( selectedColumNames[0].equals("< null >") &&
-               selectedColumNames[1].equals("< null >") &&
-               selectedColumNames[2].equals("< null >")) return false;
+      if( selectedColumNames[3].equals(JTableLoaderDialog.EMPTY_TYPE)) return false;
+      else if( selectedColumNames[0].equals(JTableLoaderDialog.EMPTY_TYPE) &&
+               selectedColumNames[1].equals(JTableLoaderDialog.EMPTY_TYPE) &&
+               selectedColumNames[2].equals(JTableLoaderDialog.EMPTY_TYPE)) return false;
       else return true;
       
    }
