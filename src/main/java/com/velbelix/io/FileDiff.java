@@ -44,7 +44,8 @@ public class FileDiff {
 
     public List<String>  compare() {
         List<String> result = new ArrayList<String>();
-        // Each Difference gives inclusive 0-based ranges; an end of -1 marks a side with no lines.
+        // Each Difference gives inclusive 0-based ranges; an end of Difference.NONE marks a side
+        // with no lines.
         List<Difference> diffs = new Diff(refLines, lines).diff();
         for (Iterator<Difference> it = diffs.iterator(); it.hasNext();) {
             Difference diff = it.next();
@@ -52,21 +53,16 @@ public class FileDiff {
             int delEnd = diff.getDeletedEnd();
             int addStart = diff.getAddedStart();
             int addEnd = diff.getAddedEnd();
-            // These results are discarded and the type below is never added to the output.
-            toString(delStart, delEnd);
-            toString(addStart, addEnd);
-            // an end of -1 means there is no deleted or added range
-            String type = (delEnd != -1 && addEnd != -1) ? "c"
-                    : (delEnd == -1) ? "a" : "d";
-            if (delEnd != -1) {
+            // an end of Difference.NONE means there is no deleted or added range
+            if (delEnd != Difference.NONE) {
                 // For a change, deleted reference lines come first, then a "---" separator, then
                 // the added lines.
                 printLines(delStart, delEnd, "missing:", refLines, result);
-                if (addEnd != -1) {
+                if (addEnd != Difference.NONE) {
                     result.add("---");
                 }
             }
-            if (addEnd != -1) {
+            if (addEnd != Difference.NONE) {
                 printLines(addStart, addEnd, "not expected:", lines, result);
             }
         }
@@ -82,12 +78,12 @@ public class FileDiff {
 
     /**
      * Formats a range as 1-based numbers: start 0 and end 2 give "1,3"; start 4 and end 4 give
-     * "5"; with end -1 the start is printed unchanged.
+     * "5"; with end Difference.NONE the start is printed unchanged.
      */
     protected String toString(int start, int end) {
         StringBuffer buf = new StringBuffer();
-        buf.append((end == -1) ? start : (1 + start));
-        if (end != -1 && start != end) {
+        buf.append((end == Difference.NONE) ? start : (1 + start));
+        if (end != Difference.NONE && start != end) {
             buf.append(",").append(1 + end);
         }
         return buf.toString();

@@ -131,7 +131,7 @@ public class Notification {
 			if (attachments != null) {
 				for (int i = 0; i < attachments.length; i++) {
 					// Attachments follow all text parts, in array order.
-					Attachment attachment = (Attachment) attachments[i];
+					Attachment attachment = attachments[i];
 					multipart.addBodyPart(attachment.getMimeBodyPart());		    	
 				}
 			}

@@ -717,7 +717,7 @@ public class XString
 		}
 		result.add( token.toString() );
 
-		return (String[]) result.toArray( new String[ result.size() ] );
+		return result.toArray( new String[ result.size() ] );
 	}
 
 //-------------------------------------------------------------------------------
