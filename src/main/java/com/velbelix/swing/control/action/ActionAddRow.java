@@ -12,7 +12,7 @@ public class ActionAddRow extends JLFAbstractAction {
 		// map.
 		putValue(Action.NAME, "Add Row");
 		putValue(Action.SMALL_ICON, getIcon("add.gif"));
-		putValue("LargeIcon", getIcon("add.gif"));
+		putValue(LARGE_ICON, getIcon("add.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Add Row");
 		putValue(Action.LONG_DESCRIPTION, "Add a new row");
 		putValue(Action.MNEMONIC_KEY, new Integer('A'));

@@ -12,7 +12,7 @@ public class ActionClose extends JLFAbstractAction {
 		putValue(Action.NAME, "Close");
 		// The transparent icon keeps the menu text aligned with the entries that have real icons.
 		putValue(Action.SMALL_ICON, getIcon("transparent16.gif"));
-		putValue("LargeIcon", getIcon("transparent16.gif"));
+		putValue(LARGE_ICON, getIcon("transparent16.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Close");
 		putValue(Action.LONG_DESCRIPTION, "Close");
 		putValue(Action.MNEMONIC_KEY, new Integer('C'));

@@ -10,7 +10,7 @@ public class ActionCollapseAll extends JLFAbstractAction {
 	public ActionCollapseAll() {
 		putValue(Action.NAME, "Collapse All");
 		putValue(Action.SMALL_ICON, getIcon("collapseTree.gif"));
-		putValue("LargeIcon", getIcon("collapseTree.gif"));
+		putValue(LARGE_ICON, getIcon("collapseTree.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Collapse All");
 		// This is the only place the long description differs from the short one; both are shown
 		// text only.

@@ -11,7 +11,7 @@ public class ActionCopy extends JLFAbstractAction {
 	public ActionCopy() {
 		putValue(Action.NAME, "Copy");
 		putValue(Action.SMALL_ICON, getIcon("copy.gif"));
-		putValue("LargeIcon", getIcon("copy.gif"));
+		putValue(LARGE_ICON, getIcon("copy.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Copy");
 		putValue(Action.LONG_DESCRIPTION, "Copy");
 		// This accelerator is a KeyStroke, which is the type JAcceleratorToolBar binds when the

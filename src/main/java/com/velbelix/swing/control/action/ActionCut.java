@@ -14,7 +14,7 @@ public class ActionCut extends JLFAbstractAction {
 	public ActionCut() {
 		putValue(Action.NAME, "Cut");
 		putValue(Action.SMALL_ICON, getIcon("cut.gif"));
-		putValue("LargeIcon", getIcon("cut.gif"));
+		putValue(LARGE_ICON, getIcon("cut.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Cut");
 		putValue(Action.LONG_DESCRIPTION, "Cut");
 		// This is built from a key code and mask instead of parsing a string; JAcceleratorToolBar

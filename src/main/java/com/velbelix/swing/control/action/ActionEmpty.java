@@ -15,6 +15,6 @@ public class ActionEmpty  extends JLFAbstractAction
   	super(theName, shortDescription, longDescription, mnemonic, theName + "-command");
   	Icon icon = getIcon("transparent16.gif");
   	putValue(Action.SMALL_ICON, icon);
-  	putValue("LargeIcon", icon);
+  	putValue(LARGE_ICON, icon);
   }
 }

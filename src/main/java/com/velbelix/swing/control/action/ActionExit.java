@@ -12,7 +12,7 @@ public class ActionExit extends JLFAbstractAction {
 		putValue(Action.NAME, "Exit");
 		// Exit has no accelerator, so adding it to the toolbar binds no key.
 		putValue(Action.SMALL_ICON, getIcon("transparent16.gif"));
-		putValue("LargeIcon", getIcon("transparent16.gif"));
+		putValue(LARGE_ICON, getIcon("transparent16.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Exit");
 		putValue(Action.LONG_DESCRIPTION, "Exit");
 		putValue(Action.MNEMONIC_KEY, new Integer('X'));

@@ -11,7 +11,7 @@ public class ActionExpandAll extends JLFAbstractAction {
 		// The name ends with "...", and the mnemonic 'E' falls on the first letter.
 		putValue(Action.NAME, "Expand All...");
 		putValue(Action.SMALL_ICON, getIcon("expandTree.gif"));
-		putValue("LargeIcon", getIcon("expandTree.gif"));
+		putValue(LARGE_ICON, getIcon("expandTree.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Expands All...");
 		putValue(Action.LONG_DESCRIPTION, "Expands the selected nodes and all its dependants...");
 		putValue(Action.MNEMONIC_KEY, new Integer('E'));

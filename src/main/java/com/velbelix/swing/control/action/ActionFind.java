@@ -14,7 +14,7 @@ public class ActionFind extends JLFAbstractAction {
 	public ActionFind() {
 		putValue(Action.NAME, "Find...");
 		putValue(Action.SMALL_ICON, getIcon("find.png"));
-		putValue("LargeIcon", getIcon("find.png"));
+		putValue(LARGE_ICON, getIcon("find.png"));
 		putValue(Action.SHORT_DESCRIPTION, "Find...");
 		putValue(Action.LONG_DESCRIPTION, "Find");
 		// Ctrl+F is bound in the focused window when this action is added to a

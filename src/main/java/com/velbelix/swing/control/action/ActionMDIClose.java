@@ -12,7 +12,7 @@ public class ActionMDIClose extends JLFAbstractAction {
 		// The command key is "closeDoc-command", which keeps it apart from ActionClose's
 		// "close-command".
 		putValue(Action.SMALL_ICON, getIcon("mdiClose.gif"));
-		putValue("LargeIcon", getIcon("mdiClose.gif"));
+		putValue(LARGE_ICON, getIcon("mdiClose.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Close Document");
 		putValue(Action.LONG_DESCRIPTION, "Close Document");
 		putValue(Action.MNEMONIC_KEY, new Integer('C'));

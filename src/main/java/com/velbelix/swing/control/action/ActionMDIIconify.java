@@ -11,7 +11,7 @@ public class ActionMDIIconify extends JLFAbstractAction {
 		// The mnemonic 'I' is the first letter of the name.
 		putValue(Action.NAME, "Iconify Document");
 		putValue(Action.SMALL_ICON, getIcon("mdiIconify.gif"));
-		putValue("LargeIcon", getIcon("mdiIconify.gif"));
+		putValue(LARGE_ICON, getIcon("mdiIconify.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Iconify Document");
 		putValue(Action.LONG_DESCRIPTION, "Iconify Document");
 		putValue(Action.MNEMONIC_KEY, new Integer('I'));

@@ -32,7 +32,7 @@ public class ActionMaximizeRestore extends JLFAbstractAction {
 	public void setShowMaximize() {
 		currentIcon = ICON_MAXIMIZE;
 		putValue(Action.SMALL_ICON, currentIcon);
-		putValue("LargeIcon", currentIcon);
+		putValue(LARGE_ICON, currentIcon);
 		putValue(Action.SHORT_DESCRIPTION, "Maximize");
 		putValue(Action.LONG_DESCRIPTION, "Maximize the dialog to fit within the screen");
 		// The accelerator changes with the state, but a toolbar binding made earlier keeps the key
@@ -45,7 +45,7 @@ public class ActionMaximizeRestore extends JLFAbstractAction {
 	public void setShowRestoreDown() {
 		currentIcon = ICON_RESTORE_DOWN;
 		putValue(Action.SMALL_ICON, currentIcon);
-		putValue("LargeIcon", currentIcon);
+		putValue(LARGE_ICON, currentIcon);
 		putValue(Action.SHORT_DESCRIPTION, "Restore Down");
 		putValue(Action.LONG_DESCRIPTION, "Restore the dialog to its previous size");
 		putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK));

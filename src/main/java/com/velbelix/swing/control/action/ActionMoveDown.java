@@ -11,7 +11,7 @@ public class ActionMoveDown extends JLFAbstractAction {
 		// The command key "moveDown-command" must stay unique among the actions shown.
 		putValue(Action.NAME, "Move Down");
 		putValue(Action.SMALL_ICON, getIcon("down.gif"));
-		putValue("LargeIcon", getIcon("down.gif"));
+		putValue(LARGE_ICON, getIcon("down.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Move Down");
 		putValue(Action.LONG_DESCRIPTION, "Move Down");
 		putValue(Action.MNEMONIC_KEY, new Integer('D'));

@@ -12,7 +12,7 @@ public class ActionMoveLeft extends JLFAbstractAction {
 		// menu.
 		putValue(Action.NAME, "Move Left");
 		putValue(Action.SMALL_ICON, getIcon("left.gif"));
-		putValue("LargeIcon", getIcon("left.gif"));
+		putValue(LARGE_ICON, getIcon("left.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Move Left");
 		putValue(Action.LONG_DESCRIPTION, "Move Left");
 		putValue(Action.MNEMONIC_KEY, new Integer('L'));

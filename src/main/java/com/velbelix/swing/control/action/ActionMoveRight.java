@@ -12,7 +12,7 @@ public class ActionMoveRight extends JLFAbstractAction {
 		// menu.
 		putValue(Action.NAME, "Move Right");
 		putValue(Action.SMALL_ICON, getIcon("right.gif"));
-		putValue("LargeIcon", getIcon("right.gif"));
+		putValue(LARGE_ICON, getIcon("right.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Move Right");
 		putValue(Action.LONG_DESCRIPTION, "Move Right");
 		putValue(Action.MNEMONIC_KEY, new Integer('R'));

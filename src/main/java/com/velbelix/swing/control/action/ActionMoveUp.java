@@ -11,7 +11,7 @@ public class ActionMoveUp extends JLFAbstractAction {
 		// The mnemonic 'U' is the first letter of "Up" in the name.
 		putValue(Action.NAME, "Move Up");
 		putValue(Action.SMALL_ICON, getIcon("up.gif"));
-		putValue("LargeIcon", getIcon("up.gif"));
+		putValue(LARGE_ICON, getIcon("up.gif"));
 		putValue(Action.SHORT_DESCRIPTION, "Move Up");
 		putValue(Action.LONG_DESCRIPTION, "Move Up");
 		putValue(Action.MNEMONIC_KEY, new Integer('U'));

@@ -8,7 +8,7 @@ public class ActionNavigateNext extends JLFAbstractAction
   	  // The command key "next-command" must stay unique so that it can be bound in an action map.
   	  putValue(Action.NAME, "Next");
     putValue(Action.SMALL_ICON,getIcon("next.gif"));
-    putValue("LargeIcon",getIcon("next.gif"));
+    putValue(LARGE_ICON,getIcon("next.gif"));
     putValue(Action.SHORT_DESCRIPTION, "Next");
     putValue(Action.LONG_DESCRIPTION, "Navigate to next row");
     putValue(Action.MNEMONIC_KEY, new Integer('N'));

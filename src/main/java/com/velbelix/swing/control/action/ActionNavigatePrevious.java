@@ -1,5 +1,7 @@
 package com.velbelix.swing.control.action;
 
+import javax.swing.Action;
+
 /**
  * Moves to the previous row; it has a mnemonic but no accelerator, so there is no global shortcut.
  */
@@ -7,13 +9,13 @@ public class ActionNavigatePrevious extends JLFAbstractAction {
 
 	public ActionNavigatePrevious() {
 		super();
-		this.putValue("Name", "Previous");
-		this.putValue("SmallIcon", getIcon("previous.gif"));
-		this.putValue("LargeIcon", getIcon("previous.gif"));
-		this.putValue("ShortDescription", "Previous");
-		this.putValue("LongDescription", "Navigate to previous row");
-		this.putValue("MnemonicKey", new Integer('P'));
-		this.putValue("ActionCommandKey", "previous-command");
+		this.putValue(Action.NAME, "Previous");
+		this.putValue(Action.SMALL_ICON, getIcon("previous.gif"));
+		this.putValue(LARGE_ICON, getIcon("previous.gif"));
+		this.putValue(Action.SHORT_DESCRIPTION, "Previous");
+		this.putValue(Action.LONG_DESCRIPTION, "Navigate to previous row");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('P'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "previous-command");
 	}
 
 }

@@ -2,21 +2,22 @@ package com.velbelix.swing.control.action;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.Action;
 import javax.swing.KeyStroke;
 
 public class ActionPaste extends JLFAbstractAction {
 
 	public ActionPaste() {
 		super();
-		this.putValue("Name", "Paste");
-		this.putValue("SmallIcon", getIcon("paste.gif"));
-		this.putValue("LargeIcon", getIcon("paste.gif"));
-		this.putValue("ShortDescription", "Paste");
-		this.putValue("LongDescription", "Paste");
-		this.putValue("AcceleratorKey", KeyStroke.getKeyStroke('V', ActionEvent.CTRL_MASK));
+		this.putValue(Action.NAME, "Paste");
+		this.putValue(Action.SMALL_ICON, getIcon("paste.gif"));
+		this.putValue(LARGE_ICON, getIcon("paste.gif"));
+		this.putValue(Action.SHORT_DESCRIPTION, "Paste");
+		this.putValue(Action.LONG_DESCRIPTION, "Paste");
+		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke('V', ActionEvent.CTRL_MASK));
 		// The mnemonic is P while the accelerator is Ctrl+V; the two keys are set independently.
-		this.putValue("MnemonicKey", new Integer('P'));
-		this.putValue("ActionCommandKey", "paste-command");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('P'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "paste-command");
 	}
 
 }

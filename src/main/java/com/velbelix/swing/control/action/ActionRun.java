@@ -1,5 +1,7 @@
 package com.velbelix.swing.control.action;
 
+import javax.swing.Action;
+
 /**
  * Combined Action for Run/Suspend
  * @see com.velbelix.swing.control.action.ActionStart
@@ -14,12 +16,12 @@ public class ActionRun extends JLFAbstractAction {
 	 */
 	public ActionRun() {
 		super();
-		this.putValue("Name", "Run");
-		this.putValue("SmallIcon", getIcon("run.gif"));
-		this.putValue("LargeIcon", getIcon("run.gif"));
-		this.putValue("ShortDescription", "Run");
-		this.putValue("LongDescription", "Run");
-		this.putValue("MnemonicKey", new Integer('R'));
-		this.putValue("ActionCommandKey", "run-command");
+		this.putValue(Action.NAME, "Run");
+		this.putValue(Action.SMALL_ICON, getIcon("run.gif"));
+		this.putValue(LARGE_ICON, getIcon("run.gif"));
+		this.putValue(Action.SHORT_DESCRIPTION, "Run");
+		this.putValue(Action.LONG_DESCRIPTION, "Run");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('R'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "run-command");
 	}
 }

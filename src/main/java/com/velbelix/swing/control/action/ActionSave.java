@@ -2,6 +2,7 @@ package com.velbelix.swing.control.action;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
@@ -12,14 +13,14 @@ public class ActionSave extends JLFAbstractAction {
 		// Loaded once and shared by both icon keys.
 		Icon icon = getIcon("save.png");
 
-		this.putValue("Name", "Save...");
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
-		this.putValue("ShortDescription", "Save...");
-		this.putValue("LongDescription", "Save item to a file");
-		this.putValue("AcceleratorKey", KeyStroke.getKeyStroke('S', ActionEvent.CTRL_MASK));
-		this.putValue("MnemonicKey", new Integer('S'));
-		this.putValue("ActionCommandKey", "save-command");
+		this.putValue(Action.NAME, "Save...");
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
+		this.putValue(Action.SHORT_DESCRIPTION, "Save...");
+		this.putValue(Action.LONG_DESCRIPTION, "Save item to a file");
+		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke('S', ActionEvent.CTRL_MASK));
+		this.putValue(Action.MNEMONIC_KEY, new Integer('S'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "save-command");
 	}
 
 	public ActionSave(String name, String shortDescr, String longDescr, char mnemonic) {
@@ -27,8 +28,8 @@ public class ActionSave extends JLFAbstractAction {
 		// uppercase letter or digit.
 		super(name, shortDescr, longDescr, mnemonic, "save-command");
 		Icon icon = getIcon("save.png");
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
 	}
 
 }

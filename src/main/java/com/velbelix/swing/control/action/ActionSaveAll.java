@@ -1,5 +1,6 @@
 package com.velbelix.swing.control.action;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 public class ActionSaveAll extends JLFAbstractAction {
@@ -9,21 +10,21 @@ public class ActionSaveAll extends JLFAbstractAction {
 	 */
 	public ActionSaveAll() {
 		Icon icon = getIcon("saveAll.png");
-		this.putValue("Name", "Save All...");
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
-		this.putValue("ShortDescription", "Save All...");
-		this.putValue("LongDescription", "Save all items to a file");
-		this.putValue("MnemonicKey", new Integer('A'));
-		this.putValue("ActionCommandKey", "saveAll-command");
+		this.putValue(Action.NAME, "Save All...");
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
+		this.putValue(Action.SHORT_DESCRIPTION, "Save All...");
+		this.putValue(Action.LONG_DESCRIPTION, "Save all items to a file");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('A'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "saveAll-command");
 	}
 
 	public ActionSaveAll(String name, String shortDescr, String longDescr, char mnemonic) {
 		// Unlike the default constructor, this one also binds Ctrl+mnemonic as accelerator.
 		super(name, shortDescr, longDescr, mnemonic, "saveAll-command");
 		Icon icon = getIcon("saveAll.png");
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.velbelix.swing.control.action;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 public class ActionSaveAs extends JLFAbstractAction {
@@ -7,21 +8,21 @@ public class ActionSaveAs extends JLFAbstractAction {
 	public ActionSaveAs() {
 		Icon icon = getIcon("saveAs.png");
 		// Name has no ellipsis while ShortDescription does; menus show Name.
-		this.putValue("Name", "Save As");
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
-		this.putValue("ShortDescription", "Save As...");
-		this.putValue("LongDescription", "Save to a new file");
-		this.putValue("MnemonicKey", new Integer('A'));
-		this.putValue("ActionCommandKey", "saveAs-command");
+		this.putValue(Action.NAME, "Save As");
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
+		this.putValue(Action.SHORT_DESCRIPTION, "Save As...");
+		this.putValue(Action.LONG_DESCRIPTION, "Save to a new file");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('A'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "saveAs-command");
 	}
 
 	public ActionSaveAs(String name, String shortDescr, String longDescr, char mnemonic) {
 		// Adds Ctrl+mnemonic as accelerator, which the default constructor leaves unset.
 		super(name, shortDescr, longDescr, mnemonic, "saveAs-command");
 		Icon icon = getIcon("saveAs.png");
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.velbelix.swing.control.action;
 
+import javax.swing.Action;
+
 /**
  * Action for starting (running/resuming)
  *
@@ -8,13 +10,13 @@ public class ActionStart extends JLFAbstractAction {
 
 	public ActionStart() {
 		super();
-		this.putValue("Name", "Start");
-		this.putValue("SmallIcon", getIcon("run.gif"));
-		this.putValue("LargeIcon", getIcon("run.gif"));
-		this.putValue("ShortDescription", "Start");
-		this.putValue("LongDescription", "Start");
-		this.putValue("MnemonicKey", new Integer('S'));
+		this.putValue(Action.NAME, "Start");
+		this.putValue(Action.SMALL_ICON, getIcon("run.gif"));
+		this.putValue(LARGE_ICON, getIcon("run.gif"));
+		this.putValue(Action.SHORT_DESCRIPTION, "Start");
+		this.putValue(Action.LONG_DESCRIPTION, "Start");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('S'));
 		// Shares mnemonic S with ActionStop and run.gif with ActionRun.
-		this.putValue("ActionCommandKey", "start-command");
+		this.putValue(Action.ACTION_COMMAND_KEY, "start-command");
 	}
 }

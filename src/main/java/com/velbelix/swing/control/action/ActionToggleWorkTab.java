@@ -1,5 +1,7 @@
 package com.velbelix.swing.control.action;
 
+import javax.swing.Action;
+
 public class ActionToggleWorkTab extends JLFAbstractAction {
 
 	/**
@@ -8,13 +10,13 @@ public class ActionToggleWorkTab extends JLFAbstractAction {
 	 */
 	public ActionToggleWorkTab() {
 		super();
-		this.putValue("Name", "Toggle Work Tab Pane");
-		this.putValue("SmallIcon", getIcon("toggleWorkTab.gif"));
-		this.putValue("LargeIcon", getIcon("toggleWorkTab.gif"));
-		this.putValue("ShortDescription", "Toggle Work Tab Pane");
-		this.putValue("LongDescription", "Shows or hides the work tab pane");
-		this.putValue("MnemonicKey", new Integer('W'));
-		this.putValue("ActionCommandKey", "toggleWorkTab-command");
+		this.putValue(Action.NAME, "Toggle Work Tab Pane");
+		this.putValue(Action.SMALL_ICON, getIcon("toggleWorkTab.gif"));
+		this.putValue(LARGE_ICON, getIcon("toggleWorkTab.gif"));
+		this.putValue(Action.SHORT_DESCRIPTION, "Toggle Work Tab Pane");
+		this.putValue(Action.LONG_DESCRIPTION, "Shows or hides the work tab pane");
+		this.putValue(Action.MNEMONIC_KEY, new Integer('W'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "toggleWorkTab-command");
 	}
 
 }

@@ -2,21 +2,22 @@ package com.velbelix.swing.control.action;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.Action;
 import javax.swing.KeyStroke;
 
 public class ActionUndo extends JLFAbstractAction {
 
 	public ActionUndo() {
 		super();
-		this.putValue("Name", "Undo");
-		this.putValue("SmallIcon", getIcon("undo.gif"));
-		this.putValue("LargeIcon", getIcon("undo.gif"));
-		this.putValue("ShortDescription", "Undo");
-		this.putValue("LongDescription", "Undo");
+		this.putValue(Action.NAME, "Undo");
+		this.putValue(Action.SMALL_ICON, getIcon("undo.gif"));
+		this.putValue(LARGE_ICON, getIcon("undo.gif"));
+		this.putValue(Action.SHORT_DESCRIPTION, "Undo");
+		this.putValue(Action.LONG_DESCRIPTION, "Undo");
 		// Ctrl+Z here and Ctrl+Y in ActionRedo; 'Z' widens to the key code VK_Z.
-		this.putValue("AcceleratorKey", KeyStroke.getKeyStroke('Z', ActionEvent.CTRL_MASK));
-		this.putValue("MnemonicKey", new Integer('U'));
-		this.putValue("ActionCommandKey", "undo-command");
+		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke('Z', ActionEvent.CTRL_MASK));
+		this.putValue(Action.MNEMONIC_KEY, new Integer('U'));
+		this.putValue(Action.ACTION_COMMAND_KEY, "undo-command");
 	}
 
 }

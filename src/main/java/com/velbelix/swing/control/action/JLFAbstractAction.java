@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
@@ -37,64 +38,64 @@ public abstract class JLFAbstractAction extends AbstractAction {
 	 * @param commandKey
 	 */
 	public JLFAbstractAction(String name, String shortDescr, String longDescr, char mnemonic, String commandKey) {
-		this.putValue("Name", name);
-		this.putValue("ShortDescription", shortDescr);
-		this.putValue("LongDescription", longDescr);
+		this.putValue(Action.NAME, name);
+		this.putValue(Action.SHORT_DESCRIPTION, shortDescr);
+		this.putValue(Action.LONG_DESCRIPTION, longDescr);
 		// The char widens to a key code, so the mnemonic must be uppercase or a digit: 'S' gives
 		// Ctrl+S.
-		this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(mnemonic, ActionEvent.CTRL_MASK));
-		this.putValue("MnemonicKey", new Integer(mnemonic));
-		this.putValue("ActionCommandKey", commandKey);
+		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(mnemonic, ActionEvent.CTRL_MASK));
+		this.putValue(Action.MNEMONIC_KEY, new Integer(mnemonic));
+		this.putValue(Action.ACTION_COMMAND_KEY, commandKey);
 	}
 
 	public String getActionCommand() {
-		return (String) this.getValue("ActionCommandKey");
+		return (String) this.getValue(Action.ACTION_COMMAND_KEY);
 	}
 
 	public String getShortDescription() {
-		return (String) this.getValue("ShortDescription");
+		return (String) this.getValue(Action.SHORT_DESCRIPTION);
 	}
 
 	public String getLongDescription() {
-		return (String) this.getValue("LongDescription");
+		return (String) this.getValue(Action.LONG_DESCRIPTION);
 	}
 
 	public Object getAccelerator() {
-		return this.getValue("AcceleratorKey");
+		return this.getValue(Action.ACCELERATOR_KEY);
 	}
 
 	/**
 	 * Parses strings like "control S"; an unparseable string stores a null accelerator.
 	 */
 	public void setAccelerator(String accelerator) {
-		this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(accelerator));
+		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(accelerator));
 	}
 
 	public void setAccelerator(KeyStroke accelerator) {
-		this.putValue("AcceleratorKey", accelerator);
+		this.putValue(Action.ACCELERATOR_KEY, accelerator);
 	}
 
 	public String getName() {
-		return (String) this.getValue("Name");
+		return (String) this.getValue(Action.NAME);
 	}
 
 	public void setName(String name) {
-		this.putValue("Name", name);
+		this.putValue(Action.NAME, name);
 	}
 	public void setShortDescription(String text){
-		this.putValue("ShortDescription", text);
+		this.putValue(Action.SHORT_DESCRIPTION, text);
 	}
 	public void setLongDescription(String text){
-		this.putValue("LongDescription", text);
+		this.putValue(Action.LONG_DESCRIPTION, text);
 	}
 
 	public void setMnemonicKey(char mnemonic) {
-		this.putValue("MnemonicKey", new Integer(mnemonic));
+		this.putValue(Action.MNEMONIC_KEY, new Integer(mnemonic));
 	}
 
 	public void setIcon(Icon icon) {
-		this.putValue("SmallIcon", icon);
-		this.putValue("LargeIcon", icon);
+		this.putValue(Action.SMALL_ICON, icon);
+		this.putValue(LARGE_ICON, icon);
 	}
 
 	public void actionPerformed(ActionEvent evt) {
@@ -104,7 +105,7 @@ public abstract class JLFAbstractAction extends AbstractAction {
 			Object[] listenerList = listeners.getListenerList();
 
 			// forward the event with this action's command key
-			ActionEvent e = new ActionEvent(evt.getSource(), evt.getID(), (String) this.getValue("ActionCommandKey"));
+			ActionEvent e = new ActionEvent(evt.getSource(), evt.getID(), (String) this.getValue(Action.ACTION_COMMAND_KEY));
 			// Entries come in class/listener pairs; odd indexes hold the listeners, which are
 			// called in the order they were added.
 			for (int i = 0; i <= (listenerList.length - 2); i += 2) {
