@@ -27,8 +27,7 @@ public class IconCache {
 	}
 
 	public synchronized Icon getIcon(String fileName) {
-		Icon icon = null;
-		icon = (Icon) iconMap.get(fileName);
+		Icon icon = iconMap.get(fileName);
 		if (icon == null) {
 			// With imageFolder "img", "open.gif" resolves to "img/open.gif" relative to
 			// baseClass's package.

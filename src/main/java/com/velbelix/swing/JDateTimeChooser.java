@@ -200,17 +200,17 @@ public class JDateTimeChooser extends JOkCancelDialog {
 		if (bShowDay) {
 			monthTable.setGridColor(getCustomPanel().getBackground());
 			this.panelTable = new JPanel(new BorderLayout());
-			this.panelTable.add(monthTable.getTableHeader(), "North");
-			this.panelTable.add(monthTable, "Center");
+			this.panelTable.add(monthTable.getTableHeader(), BorderLayout.NORTH);
+			this.panelTable.add(monthTable, BorderLayout.CENTER);
 		}
 		
 		JPanel customPanel = getCustomPanel();
 		customPanel.setLayout(new BorderLayout());
 		customPanel.setBorder(BorderFactory.createEmptyBorder( 5, 5, 5, 5 ));
 		if (panelYearMonth != null)
-			customPanel.add( panelYearMonth, "North" );
+			customPanel.add( panelYearMonth, BorderLayout.NORTH );
 		if (panelTable != null)
-			customPanel.add( panelTable, "Center" );
+			customPanel.add( panelTable, BorderLayout.CENTER );
 		if (panelHourMinute != null) {
 			// Without a day table the time panel sits directly under the year/month panel, so a
 			// top line is added to separate them.
@@ -218,7 +218,7 @@ public class JDateTimeChooser extends JOkCancelDialog {
 				Border outsideBorder = BorderFactory.createMatteBorder(1, 0, 0, 0, Color.black);
 				panelHourMinute.setBorder(BorderFactory.createCompoundBorder(outsideBorder, panelHourMinute.getBorder()));
 			}
-			customPanel.add( panelHourMinute, "South" );
+			customPanel.add( panelHourMinute, BorderLayout.SOUTH );
 		}
 		
 		pack();

@@ -64,8 +64,8 @@ public class JFindReplaceDialog extends JBaseDialog {
 		
 		JPanel panelEntries = new JPanel(new BorderLayout());
 		panelEntries.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-		panelEntries.add(panelText, "North");
-		panelEntries.add(panelOptions, "Center");
+		panelEntries.add(panelText, BorderLayout.NORTH);
+		panelEntries.add(panelOptions, BorderLayout.CENTER);
 		
 		
 		
@@ -86,14 +86,14 @@ public class JFindReplaceDialog extends JBaseDialog {
 		});
 		JPanel panelButtons = new JPanel(new BorderLayout());
 		panelButtons.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-		panelButtons.add(butFind, "North");
-		panelButtons.add(butCancel, "South");
+		panelButtons.add(butFind, BorderLayout.NORTH);
+		panelButtons.add(butCancel, BorderLayout.SOUTH);
 		
 		
 		
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(panelEntries, "Center");
-		getContentPane().add(panelButtons, "East");
+		getContentPane().add(panelEntries, BorderLayout.CENTER);
+		getContentPane().add(panelButtons, BorderLayout.EAST);
 		setResizable(false);
 		setSize(440, 170);
 		getRootPane().setDefaultButton(butFind);

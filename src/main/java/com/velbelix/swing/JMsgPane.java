@@ -2,6 +2,7 @@ package com.velbelix.swing;
 
 import com.velbelix.swing.process.SwingWorker;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -321,7 +322,7 @@ public class JMsgPane extends JScrollPane {
 		JMsgPane msgPane = new JMsgPane( true );
 		msgPane.printError( "this is an error" );
 		JOkCancelDialog dlg = new JOkCancelDialog( "JMsgPane Test", true );
-		dlg.getCustomPanel().add( msgPane, "Center" );
+		dlg.getCustomPanel().add( msgPane, BorderLayout.CENTER );
 
 		dlg.pack();
 		dlg.centerDialog();

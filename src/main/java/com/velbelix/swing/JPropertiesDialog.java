@@ -115,9 +115,9 @@ public class JPropertiesDialog extends JOkCancelDialog implements TableModel {
             table.getCellEditor().stopCellEditing();
 
         JInputDialog inputDialog = new JInputDialog(this, "Add Entry", 
-            "Please enter the " + keyLabel + " that defines the entry", keyLabel, 1000, 1, 30);
+            "Please enter the " + keyLabel + " that defines the entry", keyLabel, JInputDialog.STRING, 1, 30);
         inputDialog.setVisible(true);
-        if (inputDialog.getButtonAction() == 1) {
+        if (inputDialog.getButtonAction() == JInputDialog.BUT_OK) {
             String value = inputDialog.getInput();
 
             // Check the value

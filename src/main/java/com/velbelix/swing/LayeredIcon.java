@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.File;
@@ -83,9 +84,9 @@ public class LayeredIcon extends ImageIcon {
       int[] pal = computePal(imageTop, imageBottom);
       // Alpha is on and entry 0 is not transparent; pixels are mapped to the nearest entry, so
       // images with more than 256 colors lose some.
-      IndexColorModel colorModel = new IndexColorModel(8, 256, pal, 0, true, -1, 0);
+      IndexColorModel colorModel = new IndexColorModel(8, 256, pal, 0, true, -1, DataBuffer.TYPE_BYTE);
       // The raster made here is not used.
-      Raster.createInterleavedRaster(0, getIconWidth(), getIconHeight(), 1, null);
+      Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, getIconWidth(), getIconHeight(), 1, null);
       BufferedImage imageToWrite = new BufferedImage(getIconWidth(), getIconHeight(), BufferedImage.TYPE_BYTE_INDEXED, colorModel);
       fillInRaster(imageTopBottom, imageToWrite);
       return ImageIO.write(imageToWrite, formatName, outputFile);
@@ -94,8 +95,8 @@ public class LayeredIcon extends ImageIcon {
    private void fillInRaster(BufferedImage src, BufferedImage dest) {
       int count = src.getWidth()*src.getHeight();
       int[] raster = new int[count];
-      src.getRGB(0, 0, src.getWidth(), src.getHeight(), (int[])raster, 0, src.getWidth());
-      dest.setRGB(0, 0, src.getWidth(), src.getHeight(), (int[])raster, 0, src.getWidth());
+      src.getRGB(0, 0, src.getWidth(), src.getHeight(), raster, 0, src.getWidth());
+      dest.setRGB(0, 0, src.getWidth(), src.getHeight(), raster, 0, src.getWidth());
    }
 
    // Collects up to 256 distinct colors of both images, kept in descending order
@@ -108,8 +109,8 @@ public class LayeredIcon extends ImageIcon {
       int[] raster1 = new int[count1];
       int[] raster2 = new int[count2];
       int coul=0;
-      image1.getRGB(0, 0, image1.getWidth(), image1.getHeight(), (int[])raster1, 0, image1.getWidth());
-      image2.getRGB(0, 0, image2.getWidth(), image2.getHeight(), (int[])raster2, 0, image2.getWidth());
+      image1.getRGB(0, 0, image1.getWidth(), image1.getHeight(), raster1, 0, image1.getWidth());
+      image2.getRGB(0, 0, image2.getWidth(), image2.getHeight(), raster2, 0, image2.getWidth());
       for(int i=0; i<count1; i++) {
          int c = raster1[i];
          int j = 0;

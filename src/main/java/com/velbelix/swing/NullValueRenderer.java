@@ -30,7 +30,7 @@ class NullValueRenderer extends DefaultListCellRenderer {
       if (index <0)
          return this;
       // Throws if the list holds a real null value.
-      if (value.equals("< null >")) {
+      if (value.equals(JNullableComboBox.NULL)) {
          setText(nullValueText==null?"":nullValueText);
          if (nullValueIcon != null)
             setIcon(nullValueIcon);

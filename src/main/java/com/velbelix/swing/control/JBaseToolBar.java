@@ -198,7 +198,7 @@ public class JBaseToolBar extends JAcceleratorToolBar {
 
         // A copy of the listeners is taken first, so removing them while the loop runs does not
         // disturb the loop.
-        listeners = (ActionListener[]) (ActionListener[]) theButton.getListeners(ActionListener.class);
+        listeners = theButton.getListeners(ActionListener.class);
 
         for (int i = 0; i < listeners.length; i++)
             theButton.removeActionListener(listeners[i]);

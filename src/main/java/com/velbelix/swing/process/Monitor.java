@@ -273,7 +273,7 @@ public class Monitor extends JInternalFrame
             {
                 setIcon(stopIcon);
                 refreshStatus();
-                return "< ERROR >";
+                return ERROR;
             }
 
             if (jobExecuter.getExecutionState() == Executer.STAT_TERM_EXCEPTION)
@@ -281,7 +281,7 @@ public class Monitor extends JInternalFrame
                 refreshStatus();
                 setIcon(stopIcon);
                 updateGUI();
-                return "< ERROR >";
+                return ERROR;
             }
 
             refreshStatus();
@@ -294,7 +294,7 @@ public class Monitor extends JInternalFrame
             // On a monitoring failure it still waits for the job to end, so the icon and status
             // show the final state.
             observeRunningProgram(1000);
-            return "< ERROR >";
+            return ERROR;
         }
         //----------------------------------------------------------------------
         // Aufsammeln der Logzeilen
@@ -305,7 +305,7 @@ public class Monitor extends JInternalFrame
         //----------------------------------------------------------------------
         // Falls das Programm noch läuft, bis zu dessen Ende warten
         //----------------------------------------------------------------------
-        if (jobExecuter.getExecutionState() == com.velbelix.swing.process.Executer.STAT_RUNNING)
+        if (jobExecuter.getExecutionState() == Executer.STAT_RUNNING)
         {
             observeRunningProgram(1000);
         }
@@ -369,7 +369,7 @@ public class Monitor extends JInternalFrame
                 // geschrieben wird und letzte Logzeilen immer verarbeiten
                 //---------------------------------------------------------------------------------------
                 if (jobExecuter == null ||
-                        jobExecuter.getExecutionState() != com.velbelix.swing.process.Executer.STAT_RUNNING)
+                        jobExecuter.getExecutionState() != Executer.STAT_RUNNING)
                 {
                     if (jobExecuter != null)
                     {
@@ -484,7 +484,7 @@ public class Monitor extends JInternalFrame
         if (jobExecuter == null) return;
         Thread.currentThread();
         // Busy-polls every interval milliseconds. An interrupt is logged and the polling goes on.
-        while (jobExecuter.getExecutionState() == com.velbelix.swing.process.Executer.STAT_RUNNING)
+        while (jobExecuter.getExecutionState() == Executer.STAT_RUNNING)
         {
             try
             {

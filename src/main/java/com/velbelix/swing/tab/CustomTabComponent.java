@@ -70,11 +70,11 @@ public class CustomTabComponent extends JPanel {
 	 * Set a left and right Icon in the Tab
 	 * 
 	 * @param icon the icon
-	 * @param alignment 0 is left, 1 is right
+	 * @param alignment LEFT_ALIGNMENT (0) is left, RIGHT_ALIGNMENT (1) is right
 	 */
 	public void setIcon(final ImageIcon icon, final float alignment) {
 		// Only exactly 0 or 1 is accepted; any other float, even 0.5, throws.
-		if (alignment == 0) {
+		if (alignment == LEFT_ALIGNMENT) {
 			// A null icon removes the existing left label, and does nothing if there is none.
 			if (icon == null) {
 				if (lbLeft != null) {
@@ -90,7 +90,7 @@ public class CustomTabComponent extends JPanel {
 					lbLeft.setIcon(icon);
 				}
 			}
-		} else if (alignment == 1) {
+		} else if (alignment == RIGHT_ALIGNMENT) {
 			if (icon == null) {
 				if (lbRight != null) {
 					remove(lbRight);

@@ -152,7 +152,7 @@ public  class CommandNode extends DynamicTreeNode {
       panelCommand.add(panelCommandNorth, BorderLayout.NORTH);
       panelCommand.add(new JScrollPane(taCommand), BorderLayout.CENTER);
 
-      splitPane.add(panelCommand, "top");
+      splitPane.add(panelCommand, JSplitPane.TOP);
       splitPane.setBorder(BorderFactory.createEmptyBorder());
       this.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
       this.setLayout(new BorderLayout());
@@ -164,7 +164,7 @@ public  class CommandNode extends DynamicTreeNode {
       // Re-adding is skipped when the console is already the bottom part, so the divider keeps any
       // position the user dragged it to.
       if (splitPane.getBottomComponent() == null || splitPane.getBottomComponent() != component) {
-        splitPane.add(component,"bottom");
+        splitPane.add(component,JSplitPane.BOTTOM);
         splitPane.setDividerLocation(0.5);
         }
       }

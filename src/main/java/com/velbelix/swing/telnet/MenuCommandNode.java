@@ -24,8 +24,8 @@ public class MenuCommandNode extends MenuDynamicTreeNode {
   private CommandNode commandNode;
 
   public MenuCommandNode(CommandNode commandNode) {
-    // The labels appear to name the base menu's entries. Send Command is added after them.
-    super(commandNode, new String[] { "Move Up", "Move Down", "Separator", "Remove", "Separator"});
+    // The base menu's entries; Send Command is added after them.
+    super(commandNode, new String[] { MOVE_UP, MOVE_DOWN, SEPARATOR, REMOVE, SEPARATOR});
     this.commandNode = commandNode;
 
     // The enabled state is fixed when the menu is built; each getPopupMenu call builds a new one.

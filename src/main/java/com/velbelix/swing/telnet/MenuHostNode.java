@@ -53,8 +53,8 @@ public class MenuHostNode extends MenuDynamicTreeNode
       // These labels go to the superclass, which handles them in its own actionPerformed; anything
       // not matched here falls through to it.
       super(hostNode,
-            new String[] { "Move Up", "Move Down",
-                  "Separator", "Remove" });
+            new String[] { MOVE_UP, MOVE_DOWN,
+                  SEPARATOR, REMOVE });
       this.hostNode = hostNode;
       addSeparator();
 

@@ -74,7 +74,7 @@ public class MonitorTest {
 		});
 		Files.write(file.toPath(), line(Monitor.DEBUG, "appended").getBytes(), StandardOpenOption.APPEND);
 		java.awt.Window dialog = Gui.window("Logdatei " + file.getPath());
-		StyledDocument doc = (StyledDocument) Gui.find(dialog, JTextPane.class).getStyledDocument();
+		StyledDocument doc = Gui.find(dialog, JTextPane.class).getStyledDocument();
 		String text = doc.getText(0, doc.getLength());
 		assertTrue(text, text.indexOf("appended") < text.indexOf("failed"));
 		assertTrue(text.indexOf("failed") < text.indexOf("disk"));
