@@ -53,8 +53,8 @@ public class MonthTableCellEditor extends DefaultCellEditor
       return cellRenderer.getTableCellRendererComponent(table, value, true, true, row, column);
     }
     /**
-     * Dialog for marking one day as a holiday, optionally as a fixed one stored under year 9999 so
-     * it applies to every year.
+     * Dialog for marking one day as a holiday, optionally as a fixed one stored under YEAR_FIX_DAY
+     * so it applies to every year.
      */
     class JHolidayEditor extends JOkCancelDialog
     {
@@ -68,7 +68,7 @@ public class MonthTableCellEditor extends DefaultCellEditor
       int           day;
       /**
        * Remembers whether the day was a fixed holiday when opened, so clearing the fixed box can
-       * remove the year 9999 entry.
+       * remove the YEAR_FIX_DAY entry.
        */
       boolean       initialFixday = false;
       
@@ -84,10 +84,10 @@ public class MonthTableCellEditor extends DefaultCellEditor
         cbIsHoliday   = new JCheckBox("ist Feiertag", holiday.isHoliday(year, month, day));
         
         JLabel      lbDescription = new JLabel("Bezeichnung:");
-        // Fixed holidays are looked up with year 9999; without fixed-holiday support this stays
+        // Fixed holidays are looked up with YEAR_FIX_DAY; without fixed-holiday support this stays
         // false.
-        if (holiday.handlesFixHolidays()) initialFixday = holiday.isHoliday(9999, month, day);
-        if (initialFixday) tfDescription.setText(holiday.getDescription(9999, month, day));
+        if (holiday.handlesFixHolidays()) initialFixday = holiday.isHoliday(Holiday.YEAR_FIX_DAY, month, day);
+        if (initialFixday) tfDescription.setText(holiday.getDescription(Holiday.YEAR_FIX_DAY, month, day));
         else               tfDescription.setText(holiday.getDescription(year, month, day));
         // Created before cbHolidayStateChanged runs, which enables or disables it.
         cbIsFixday = new JCheckBox("Fixer Feiertag", initialFixday);
@@ -158,13 +158,13 @@ public class MonthTableCellEditor extends DefaultCellEditor
         }
       }
       /**
-       * Order matters: the old fixed entry is cleared first, then year is switched to 9999 when
-       * fixed is selected, and the state and description are written under that year.
+       * Order matters: the old fixed entry is cleared first, then year is switched to YEAR_FIX_DAY
+       * when fixed is selected, and the state and description are written under that year.
        */
       private void updateHoliday()
       {
-        if (initialFixday && !cbIsFixday.isSelected()) holiday.setIsHoliday(9999, month, day, false);  
-        if (cbIsFixday.isSelected()) year = 9999;
+        if (initialFixday && !cbIsFixday.isSelected()) holiday.setIsHoliday(Holiday.YEAR_FIX_DAY, month, day, false);  
+        if (cbIsFixday.isSelected()) year = Holiday.YEAR_FIX_DAY;
         holiday.setIsHoliday(year, month, day, cbIsHoliday.isSelected());
         if (cbIsHoliday.isSelected()) holiday.setDescription(year, month, day, tfDescription.getText());
       }

@@ -24,7 +24,7 @@ public class MultiLineTableCellEditor extends DefaultCellEditor
     super(new JCheckBox()); // we don't care about this editor at all
     // One click starts editing, unlike the month editor.
     setClickCountToStart(1);
-    editorComponent = new JBlowUpTextField("", 1002, editDialogSize);
+    editorComponent = new JBlowUpTextField("", JBlowUpTextField.BUT_LOCATION_RIGHT, editDialogSize);
     ((JBlowUpTextField)editorComponent).addEditDialogButtonActionListener(new ActionListener() 
     {
   		public void actionPerformed(ActionEvent e) 

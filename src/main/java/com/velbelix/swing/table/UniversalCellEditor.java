@@ -46,7 +46,7 @@ public class UniversalCellEditor extends DefaultCellEditor {
     private Object currentValue;
     private Object originValue;
     private JFontChooser fc = null;
-    private JDateField dateEditor = new JDateField("dd.MM.yyyy HH:mm");
+    private JDateField dateEditor = new JDateField(JDateField.DDMMYYYY_HHMI);
 
     /**
      * DefaultCellEditor needs a component to construct, so a check box is passed in;

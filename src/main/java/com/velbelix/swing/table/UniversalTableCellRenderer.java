@@ -51,7 +51,7 @@ public class UniversalTableCellRenderer extends DefaultTableCellRenderer {
      */
     private static Border colorBorder = null;
     private static Border selectedColorBorder = null;
-    private JDateField dateRenderer = new JDateField("dd.MM.yyyy HH:mm");
+    private JDateField dateRenderer = new JDateField(JDateField.DDMMYYYY_HHMI);
 
     public void setDateRenderer(JDateField dateField) {
         this.dateRenderer = dateField;

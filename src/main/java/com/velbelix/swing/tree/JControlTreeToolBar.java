@@ -57,7 +57,7 @@ public class JControlTreeToolBar extends JToolBar implements ActionListener
          addComponent(components[i]);
          }
 
-      this.setMinimumSize(new Dimension((int) 26, (int) 26));
+      this.setMinimumSize(new Dimension(26, 26));
 
       // With no current node yet, every button starts disabled.
       setButtonState();
@@ -74,7 +74,7 @@ public class JControlTreeToolBar extends JToolBar implements ActionListener
       switch (component)
          {
          case SEPARATOR:
-            addSeparator(new Dimension(2, (int) JToolBarButton.BUT_HEIGHT));
+            addSeparator(new Dimension(2, JToolBarButton.BUT_HEIGHT));
             break;
          case BUT_UP:
             butUp.setToolTipText("Move selected node up");

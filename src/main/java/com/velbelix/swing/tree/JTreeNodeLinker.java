@@ -287,7 +287,7 @@ public class JTreeNodeLinker extends JPanel
         if (showButtons && sourceTree instanceof JControlTree)
         {
             sourceToolbar = new JControlTreeToolBar(
-                                new int[] {30, 40},
+                                new int[] {JControlTreeToolBar.BUT_EXPAND, JControlTreeToolBar.BUT_COLLAPSE},
                                 SwingConstants.HORIZONTAL);
             ((JControlTree)sourceTree).setToolBar(sourceToolbar);
         }
@@ -298,7 +298,7 @@ public class JTreeNodeLinker extends JPanel
         if (showButtons && targetTree instanceof JControlTree)
         {
             targetToolbar = new JControlTreeToolBar(
-                                new int[] {30, 40},
+                                new int[] {JControlTreeToolBar.BUT_EXPAND, JControlTreeToolBar.BUT_COLLAPSE},
                                 SwingConstants.HORIZONTAL);
             ((JControlTree)targetTree).setToolBar(targetToolbar);
         }
@@ -312,7 +312,7 @@ public class JTreeNodeLinker extends JPanel
         targetToolbar.add(lbTarget);
 
         // Add listeners to refresh the display when the tree nodes are added or edited
-        sourceToolbar.getButton(40).
+        sourceToolbar.getButton(JControlTreeToolBar.BUT_COLLAPSE).
                           addActionListener
                           (
                               new ActionListener()
@@ -321,7 +321,7 @@ public class JTreeNodeLinker extends JPanel
                                   public void actionPerformed(ActionEvent e) { spTrees.repaint(); }
                               }
                           );
-        sourceToolbar.getButton(30).
+        sourceToolbar.getButton(JControlTreeToolBar.BUT_EXPAND).
                           addActionListener
                           (
                               new ActionListener()
@@ -330,7 +330,7 @@ public class JTreeNodeLinker extends JPanel
                                   public void actionPerformed(ActionEvent e) { spTrees.repaint(); }
                               }
                           );
-        targetToolbar.getButton(40).
+        targetToolbar.getButton(JControlTreeToolBar.BUT_COLLAPSE).
                           addActionListener
                           (
                               new ActionListener()
@@ -339,7 +339,7 @@ public class JTreeNodeLinker extends JPanel
                                   public void actionPerformed(ActionEvent e) { spTrees.repaint(); }
                               }
                           );
-        targetToolbar.getButton(30).
+        targetToolbar.getButton(JControlTreeToolBar.BUT_EXPAND).
                           addActionListener
                           (
                               new ActionListener()
@@ -652,7 +652,7 @@ public class JTreeNodeLinker extends JPanel
         Object nodes[] =  new Object[treePath.size()];
         for (int i = 0; i < treePath.size(); i++)
         {
-            nodes[i] = (Object)treePath.elementAt(i);
+            nodes[i] = treePath.elementAt(i);
         }
         return new TreePath(nodes);
     } // getTreePathByNodePath()

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -42,7 +43,7 @@ public class NotepadTest {
 	/** Presses the toolbar button of the given action name without waiting for it. */
 	private void press(String action) {
 		for (final JButton b : buttons)
-			if (b.getAction() != null && action.equals(b.getAction().getValue("Name")))
+			if (b.getAction() != null && action.equals(b.getAction().getValue(Action.NAME)))
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						b.doClick();
