@@ -9,7 +9,7 @@ import javax.mail.internet.MimeBodyPart;
  * to write obj.
  */
 public class MemoryAttachment implements Attachment {
-	public static String MIME_TYPE_TEXTUAL_DATA = "text/plain";
+	public static String MIME_TYPE_TEXTUAL_DATA = "text/plain; charset=UTF-8";
 	private Object obj;
 	private String mimeType;
 	private String fileName;

@@ -116,7 +116,7 @@ public class Notification {
 		msg.setSubject(subject);
 		// text body only
 		if (messages.length == 1 && attachments == null) {
-			msg.setContent(messages[0], "text/plain");
+			msg.setContent(messages[0], "text/plain; charset=UTF-8");
 		}
 		// text and/or attachments
 		else {
@@ -124,7 +124,7 @@ public class Notification {
 			// text parts
 			for (int i = 0; i < messages.length; i++) {
 				MimeBodyPart mbp = new MimeBodyPart();
-				mbp.setContent(messages[i], "text/plain");
+				mbp.setContent(messages[i], "text/plain; charset=UTF-8");
 				multipart.addBodyPart(mbp);
 			}
 			// attachment parts

@@ -93,4 +93,16 @@ public class NotificationTest {
 		}
 		throw new AssertionError("sent without recipients");
 	}
+
+	@Test
+	public void textBeyondAsciiArrivesUnchangedInPlainMailTextPartsAndMemoryAttachments() throws Exception {
+		Notification n = notification();
+		n.sendMail("a@example.org", null, "Fehler", "Datei konnte nicht geöffnet werden");
+		assertEquals("Datei konnte nicht geöffnet werden", smtp.getReceivedMessages()[0].getContent());
+		n.sendMail("a@example.org", null, "Grüße", new String[] { "Größe: 3 ß" },
+				new Attachment[] { new MemoryAttachment("Grüße aus Köln", MemoryAttachment.MIME_TYPE_TEXTUAL_DATA, "memo.txt") });
+		Multipart parts = (Multipart) smtp.getReceivedMessages()[1].getContent();
+		assertEquals("Größe: 3 ß", parts.getBodyPart(0).getContent());
+		assertEquals("Grüße aus Köln", parts.getBodyPart(1).getContent());
+	}
 }
